@@ -482,7 +482,7 @@ public class MainPlayer extends AppCompatActivity implements SeekBar.OnSeekBarCh
             String success = prefs.getString("datasuccess", null);
             if (success == null) {
                 Log.d(LOG_TAG, "Retry register user to remote");
-                ToolKit.postJSONAsync("https://events.sportcast.example/user", new JSONObject(ToolKitExtended.getUserParams(this)), this);
+                ToolKit.postJSONAsync(getString(R.string.vogo_events_user_url), new JSONObject(ToolKitExtended.getUserParams(this)), this);
             }
         }
     }

@@ -738,7 +738,7 @@ class VOGOWifiManager
         // get API ssids
         long currentTime = System.currentTimeMillis( );
 
-        String urlApi = "https://events.sportstream.example/event/activessids/" + currentTime / 1000 + "?api_token=YOUR_API_TOKEN";
+        String urlApi = mContext.getString( R.string.vogo_events_ssids_url ) + currentTime / 1000 + "?api_token=YOUR_API_TOKEN";
 
         ToolKitExtended.RequestHttp( urlApi, mContext, new ToolKitExtended.StringRequestHandler( )
         {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson fills isResRole from a JSON key of the same name, since it has no SerializedName.
+ * Gson fills resRole from a JSON key of the same name, since it has no SerializedName.
  */
 data class Arbitre(
     @SerializedName("id")
@@ -17,7 +17,7 @@ data class Arbitre(
     @SerializedName("lastname")
     val lastname: String?,
 
-    var isResRole: Int
+    var resRole: Int
 ) : Parcelable {
 
     /**
@@ -27,7 +27,7 @@ data class Arbitre(
         dest.writeInt(id)
         dest.writeString(firstname)
         dest.writeString(lastname)
-        dest.writeInt(isResRole)
+        dest.writeInt(resRole)
     }
 
     override fun describeContents(): Int {

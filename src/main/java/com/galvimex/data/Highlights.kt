@@ -44,9 +44,9 @@ class Highlights(val title: String?, var home: ArrayList<HighlightsItem>?, var a
     /**
      * Returns 0 when the list is null.
      */
-    fun getCountHome() = home?.let { home!!.size } ?: 0
+    val countHome get() = home?.let { home!!.size } ?: 0
 
-    fun getCountAway() = away?.let { away!!.size } ?: 0
+    val countAway get() = away?.let { away!!.size } ?: 0
 
     companion object {
         @JvmField

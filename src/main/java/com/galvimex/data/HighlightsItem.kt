@@ -49,7 +49,7 @@ data class HighlightsItem(
      * Type is checked before nature, so type "J" or "R" always gives a card whatever the nature
      * is. A null or empty nature with any other type gives OTHER.
      */
-    fun getTypeEvent(): EVENT_TYPE {
+    val typeEvent: EVENT_TYPE get() {
         if (TextUtils.equals(type, YELLOW_CARD)) {
             return EVENT_TYPE.CARTON_JAUNE
         }

@@ -87,7 +87,7 @@ data class Match(@SerializedName("status") var status: String?,
         } else emptyList()
     }
 
-    fun isLive(): Boolean {
+    val isLive: Boolean get() {
         // && binds tighter than ||, so ONGOING is always live. Any other status is live only if it
         // is not finished, reported, pre-match or interrupted.
         return !isFinished() && !isFutureMatch() && !isNotStarted() && AppHelper.getMatchStatus(status) != AppHelper.MATCH_STATUS.INTERRUPTED || AppHelper.getMatchStatus(status) == AppHelper.MATCH_STATUS.ONGOING

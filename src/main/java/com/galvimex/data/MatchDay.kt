@@ -78,8 +78,8 @@ class MatchDay (id: Long, name: String) {
                 m.match?.score = tab.liveData?.score
                 m.match?.matchMinutes = tab.liveData?.minute.toString()
                 val s = ArrayList<String>()
-                if (m.match?.channels_2 != null) {
-                    for (or in m.match!!.channels_2!!) s.add(or ?: "")
+                if (m.match?.channelsName != null) {
+                    for (or in m.match!!.channelsName!!) s.add(or ?: "")
                 }
                 m.match?.channels = s
                 m.match?.let { this.matches?.add(it) }

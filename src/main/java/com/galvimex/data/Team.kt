@@ -38,8 +38,8 @@ data class Team(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() == 0) null else sequence { repeat(parcel.readInt()) { yield(if (parcel.readInt() == 0) null else Stadium.createFromParcel(parcel)) } }.toList(),
-                if (parcel.readInt() == 0) null else Extra.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else sequence { repeat(parcel.readInt()) { yield(if (parcel.readInt() == 0) null else Stadium.CREATOR.createFromParcel(parcel)) } }.toList(),
+                if (parcel.readInt() == 0) null else Extra.CREATOR.createFromParcel(parcel)
             )
         }
 

@@ -14,8 +14,8 @@ class TransformationItem(
     companion object CREATOR : Parcelable.Creator<TransformationItem> {
         override fun createFromParcel(parcel: Parcel): TransformationItem {
             return TransformationItem(
-                if (parcel.readInt() == 0) null else HighlightsItem.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else HighlightsItem.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else HighlightsItem.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else HighlightsItem.CREATOR.createFromParcel(parcel)
             )
         }
 

@@ -6,7 +6,7 @@ import kotlin.LazyThreadSafetyMode
 /**
  * Runs init on this intent and returns the same instance for chaining.
  */
-fun Intent.withArguments(init: (Intent) -> Unit) = let { init(it); it }
+fun Intent.withArguments(init: Intent.() -> Unit) = apply(init)
 
 // Lazy without synchronization
 fun <T> lazyFast(operation: () -> T): Lazy<T> = lazy(LazyThreadSafetyMode.NONE, operation)

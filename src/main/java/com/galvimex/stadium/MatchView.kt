@@ -17,7 +17,7 @@ import com.galvimex.andlnr.helpers.AppHelper
 import com.galvimex.andlnr.helpers.IntentActionHelper
 import com.galvimex.data.MatchObject
 import com.squareup.picasso.Picasso
-import kotlinx.android.synthetic.main.match_view.*
+import kotlinx.android.synthetic.main.match_view.view.*
 
 class MatchView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 

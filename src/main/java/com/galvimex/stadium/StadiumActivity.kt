@@ -244,16 +244,18 @@ class StadiumActivity : AppCompatActivity() {
             data.header?.active
         )
 
-        val spanSizeLookup = FilterSpanSizeLookup(adapter, spanCount = 1)
+        val spanSizeLookup = FilterSpanSizeLookup(adapter, filterItemType = StadiumSectionsAdapter.TYPE_SMALL)
         val manager = GridLayoutManager(this, 2).apply {
             this.spanSizeLookup = spanSizeLookup
         }
-        GridSymmetryDecoration(
+        if (recycler.itemDecorationCount == 0) recycler.addItemDecoration(GridSymmetryDecoration(
             resources.getDimensionPixelOffset(R.dimen.m6),
             resources.getDimensionPixelOffset(R.dimen.m6),
-            columns = 2,
-            spanLookup = spanSizeLookup
-        )
+            resources.getDimensionPixelOffset(R.dimen.m6),
+            spanSizeLookup = spanSizeLookup,
+            spanCount = 2,
+            filterType = StadiumSectionsAdapter.TYPE_SMALL
+        ))
         recycler.layoutManager = manager
         recycler.adapter = adapter
 

@@ -22,7 +22,7 @@ var date_input_format: SimpleDateFormat? = null
 var date_output_format: SimpleDateFormat? = null
 var hour_output_format: SimpleDateFormat? = null
 
-fun getDateString(dayAndTime: String?): String {
+fun getDateString(dayAndTime: String?): String? {
     if (date_output_format == null) {
         date_output_format = SimpleDateFormat(CALENDAR_DATE_FORMATE)
     }
@@ -32,7 +32,7 @@ fun getDateString(dayAndTime: String?): String {
     return com.galvimex.andlnr.helpers.AppHelper.getDateString(dayAndTime, date_input_format, date_output_format)
 }
 
-fun getHourString(dayAndTime: String?): String {
+fun getHourString(dayAndTime: String?): String? {
     if (hour_output_format == null) {
         hour_output_format = SimpleDateFormat(CALENDAR_HOUR_FORMATE)
     }

@@ -69,7 +69,7 @@ class VogoActivity : MainPlayer() {
 
         super.onCreate(savedInstanceState)
 
-        FirebaseAnalyticsUtils.trackEvent("Multicam", LNRApi.getConfig())
+        FirebaseAnalyticsUtils.trackEvent("Multicam", LNRApi.config)
     }
 
     companion object {
@@ -79,7 +79,7 @@ class VogoActivity : MainPlayer() {
 
         @JvmOverloads
         fun launchIfLoggedIn(context: Context, compId: String, isHeaderActive: Boolean? = false) {
-            val intent = if (PreferenceUtils.getUser() != null) {
+            val intent = if (PreferenceUtils.user != null) {
                 getIntent(context, compId, isHeaderActive)
             } else {
                 LoginActivity.getLaunchIntent(context)

@@ -19,7 +19,7 @@ import java.util.ArrayList
  * Binds a Match into an item_calendar row. Team data comes from homeTeam or awayTeam when present,
  * otherwise from hostingTeam or visitingTeam.
  */
-class CalendarAdapter(mData: ArrayList<Match>) : ArrayListAdapter<Match>(mData) {
+class CalendarAdapter(mData: ArrayList<Match>?) : ArrayListAdapter<Match>(mData) {
 
     override fun doGetView(position: Int, inflatedView: View, parent: ViewGroup, item: Match): View {
         var view = inflatedView

@@ -112,7 +112,7 @@ class CalendarExpPouleAdapter(private var mItems: ArrayList<Poule>?, private val
      * Replaces the list reference wholesale and redraws. Later changes to the passed list show up
      * on the next refresh.
      */
-    fun setData(items: ArrayList<Poule>) {
+    fun setData(items: ArrayList<Poule>?) {
         mItems = items
         notifyDataSetChanged()
     }

@@ -49,7 +49,7 @@ class HomeNewsChoicePagerAdapter(
                     }
                     AppHelper.onClickNews(
                         view.context,
-                        rawData,
+                        rawData as List<News>,
                         holder.position,
                         10,
                         AppHelper.getThemeByFeedCategory((value as News).cat)

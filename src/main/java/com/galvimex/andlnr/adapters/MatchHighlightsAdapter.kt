@@ -381,7 +381,7 @@ open class MatchHighlightsAdapter(private val context: Context, protected var it
 
         // Takes components 2..4 of Arbitre. job is passed to getString, so it must be a string
         // resource ID.
-        val (_, lastname, firstname, job) = arbitres!![childPosition]
+        val (_, firstname, lastname, job) = arbitres!![childPosition]
         val text = convertView!!.findViewById<TextView>(R.id.text)
         // The last name comes first here, unlike the other sections.
         val str = "$lastname $firstname"
@@ -469,7 +469,7 @@ open class MatchHighlightsAdapter(private val context: Context, protected var it
                 // The level selects the icon drawable. A value of -1, an unknown or null type,
                 // hides the image. The old level is then left as it was, but it is not visible.
                 val level = getImageLevel(left.typeEvent)
-                viewHolder.leftImage!!.isColorFilterEnabled = getFilterEnabledByLevel(level)
+                viewHolder.leftImage!!.setColorFilterEnabled(getFilterEnabledByLevel(level))
                 if (level >= 0) viewHolder.leftImage!!.setImageLevel(level)
                 viewHolder.leftImage!!.visibility = if (level >= 0) View.VISIBLE else View.INVISIBLE
             }
@@ -480,7 +480,7 @@ open class MatchHighlightsAdapter(private val context: Context, protected var it
             viewHolder.rightPlayerName!!.text = right.firstname + " " + right.lastname
             if (viewHolder.rightImage != null) {
                 val level = getImageLevel(right.typeEvent)
-                viewHolder.rightImage!!.isColorFilterEnabled = getFilterEnabledByLevel(level)
+                viewHolder.rightImage!!.setColorFilterEnabled(getFilterEnabledByLevel(level))
                 if (level >= 0) viewHolder.rightImage!!.setImageLevel(level)
                 viewHolder.rightImage!!.visibility = if (level >= 0) View.VISIBLE else View.INVISIBLE
             }

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso
  * Read-only table of team attack totals, one row per Ranking; the rank shown comes from list
  * order, not from the item.
  */
-class RankingAttackAdapter(mData: ArrayList<Ranking>) : ArrayListAdapter<Ranking>(mData) {
+class RankingAttackAdapter(mData: ArrayList<Ranking>?) : ArrayListAdapter<Ranking>(mData) {
 
     /**
      * The holder is kept in the row's tag, so findViewById runs once per inflated view and

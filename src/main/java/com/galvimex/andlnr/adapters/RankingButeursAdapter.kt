@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso
  * Table of player scoring totals. It uses the same row scheme as the team tables, with player name
  * and image.
  */
-class RankingButeursAdapter(mData: ArrayList<RankingPlayers>) : ArrayListAdapter<RankingPlayers>(mData) {
+class RankingButeursAdapter(mData: ArrayList<RankingPlayers>?) : ArrayListAdapter<RankingPlayers>(mData) {
 
     private fun getViewHolder(inflatedView: View): ViewHolder {
         var viewHolder = inflatedView.tag as? ViewHolder

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso
  * Team defence table. It has the same columns as the attack table, but each value is a conceded
  * total.
  */
-class RankingDefenseAdapter(mData: ArrayList<Ranking>) : ArrayListAdapter<Ranking>(mData) {
+class RankingDefenseAdapter(mData: ArrayList<Ranking>?) : ArrayListAdapter<Ranking>(mData) {
 
     /**
      * The holder is cached in the row's tag so the view lookups happen once per inflated view.

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso
  *
  * @param mData        a list of data from wich we create an adapter.
  */
-class RankingGeneralTabletAdapter(mData: ArrayList<Ranking>) : ArrayListAdapter<Ranking>(mData) {
+class RankingGeneralTabletAdapter(mData: ArrayList<Ranking>?) : ArrayListAdapter<Ranking>(mData) {
 
     /**
      * Backing list that setData rewrites in place, so the list object itself is never replaced.

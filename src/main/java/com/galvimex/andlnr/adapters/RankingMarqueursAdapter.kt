@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso
  * @param mData        a list of data from wich we create an adapter.
  */
 class RankingMarqueursAdapter
-(mData: ArrayList<RankingPlayers>) : ArrayListAdapter<RankingPlayers>(mData) {
+(mData: ArrayList<RankingPlayers>?) : ArrayListAdapter<RankingPlayers>(mData) {
 
     // Caches the holder in the row's tag. teamIcon is made visible only when the holder is first
     // created, not on each rebind.

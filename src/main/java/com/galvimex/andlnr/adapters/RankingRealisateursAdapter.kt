@@ -35,14 +35,14 @@ class RankingRealisateursAdapter(mData: ArrayList<RankingPlayers>?) : ArrayListA
         // Odd positions get the alternate stripe.
         viewHolder.root?.isEven = position % 2 != 0
 
-        viewHolder.name?.text = item.getFullName()
-        viewHolder.valueDrop?.text = item.getDrops().toString()
+        viewHolder.name?.text = item.fullName
+        viewHolder.valueDrop?.text = item.drops.toString()
         viewHolder.valuePts?.text = item.pts.toString()
-        Picasso.with(parent.context).load(item.getPlayerLogo()).fit().centerInside().into(viewHolder.teamIcon)
-        viewHolder.valueE?.text = item.getEssais().toString()
-        viewHolder.valueT?.text = item.getTransformations().toString()
-        viewHolder.valueJ?.text = item.getNb_matchs_joues().toString()
-        viewHolder.valuePen?.text = item.getPenalites().toString()
+        Picasso.with(parent.context).load(item.playerLogo).fit().centerInside().into(viewHolder.teamIcon)
+        viewHolder.valueE?.text = item.essais.toString()
+        viewHolder.valueT?.text = item.transformations.toString()
+        viewHolder.valueJ?.text = item.nb_matchs_joues.toString()
+        viewHolder.valuePen?.text = item.penalites.toString()
         // The rank is 1-based, so position 0 shows "1.".
         viewHolder.position?.text = String.format(FORMAT_POSITION, position + 1)
         return inflatedView

@@ -88,7 +88,7 @@ public class AlertNotificationDialog extends DialogFragment implements View.OnCl
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = null;
-        LayoutInflater inflater  = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater  = LayoutInflater.from(getActivity());
         view = inflater.inflate(R.layout.view_alert_dealog_notification, null);
 
         // The listener sits on the row, not the toggle. onClick flips the toggle itself, so the
@@ -110,10 +110,10 @@ public class AlertNotificationDialog extends DialogFragment implements View.OnCl
         tvTeamName.setText(mAlertItem.getTextPrimary());
         
         ImageView ivLogo = (ImageView) view.findViewById(R.id.iv_logo);
-        Picasso.with(getLifecycleActivity()).load(mAlertItem.getUrlImage()).placeholder(R.drawable.ic_launcher).fit().centerInside().into(ivLogo);
+        Picasso.with(getActivity()).load(mAlertItem.getUrlImage()).placeholder(R.drawable.ic_launcher).fit().centerInside().into(ivLogo);
 
         // A null listener means the close button only dismisses the dialog.
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity()).setView(view).setPositiveButton(R.string.close, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(view).setPositiveButton(R.string.close, null);
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 

@@ -162,7 +162,7 @@ class CalendarDialog : DataDialogFragment() {
 
         // observeOn comes after flatMap, so addEvents runs off the main thread. Only the success
         // and error handlers touch the UI.
-        disposable = LNRApi.getPipelineApiManager().getCaendar(bundle)
+        disposable = LNRApi.pipelineApiManager.getCaendar(bundle)
             .flatMap { Single.just(addEvents(calendarItem, it)) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -111,7 +111,7 @@ class CalendarFragment : NetcoDataFragment() {
                 .getSchedule(mCat)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { shedule ->
-                    currentRound = shedule.getCurrentRound()
+                    currentRound = shedule.currentRound
                     Log.d("ttt", "set schedule $shedule")
 
                     val tmpList = ArrayList<MatchDay>()
@@ -141,7 +141,7 @@ class CalendarFragment : NetcoDataFragment() {
                         val size = shedule.phases?.size!!
                         while (index < size) {
                             val phase = shedule.phases[index++]
-                            val round = phase.getRoundList()?.get(0)
+                            val round = phase.roundList?.get(0)
                             tmpList.add(MatchDay(round!!))
                         }
                     }

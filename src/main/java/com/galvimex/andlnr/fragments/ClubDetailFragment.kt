@@ -131,7 +131,7 @@ class ClubDetailFragment : NetcoDataFragment() {
 
         val indicator: TabIconPageIndicator
         indicator = requireView().findViewById(R.id.indicator)
-        indicator.setViewPager(mPager)
+        indicator.setViewPager(mPager!!)
         setHeaderData()
     }
 

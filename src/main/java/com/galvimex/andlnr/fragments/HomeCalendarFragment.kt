@@ -116,7 +116,7 @@ class HomeCalendarFragment : NetcoDataFragment(), SwipeRefreshLayout.OnRefreshLi
         // Cancelling the previous request stops an older response from overwriting a newer one.
         disposable?.dispose()
 
-        disposable = LNRApi.getPipelineApiManager().getLiveScoreHome(params)
+        disposable = LNRApi.pipelineApiManager.getLiveScoreHome(params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { matches ->

@@ -36,7 +36,7 @@ class HomeLiveScoreFragment : NetcoDataFragment() {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         disposable?.dispose()
-        disposable = LNRApi.getPipelineApiManager().getTabDefault()
+        disposable = LNRApi.pipelineApiManager.getTabDefault()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { tab ->
@@ -70,7 +70,7 @@ class HomeLiveScoreFragment : NetcoDataFragment() {
 
         // Replaces the request made in onCreate, so its result reaches this view hierarchy.
         disposable?.dispose()
-        disposable = LNRApi.getPipelineApiManager().getTabDefault()
+        disposable = LNRApi.pipelineApiManager.getTabDefault()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { tab ->
@@ -94,7 +94,7 @@ class HomeLiveScoreFragment : NetcoDataFragment() {
         mIndicator = view.findViewById<View>(R.id.home_indicator) as TabPageIndicator
         mIndicator?.setBackgroundTabIndicator(R.drawable.icon_tab_indicator_home_page)
         mIndicator?.setTextColorTabIndicator(R.color.selector_home_tabs)
-        mIndicator?.setViewPager(mViewPager)
+        mIndicator?.setViewPager(mViewPager!!)
 
         return view
     }
@@ -129,7 +129,7 @@ class HomeLiveScoreFragment : NetcoDataFragment() {
         /**
          * Linear search: "live" gives 1 and an unknown key gives -1.
          */
-        fun getPositionByKey(key: String) : Int {
+        fun getPositionByKey(key: String?) : Int {
             for (i in 0..TABS.size-1) {
                 if (TABS[i].key == key) {
                     return i

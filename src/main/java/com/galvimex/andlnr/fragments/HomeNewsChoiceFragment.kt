@@ -41,7 +41,7 @@ class HomeNewsChoiceFragment : NetcoDataFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mViewPager = findViewById<View>(R.id.view_pager) as CarouselViewPager
+        mViewPager = findViewById(R.id.view_pager) as CarouselViewPager
         mAdapter = HomeNewsChoicePagerAdapter(null, null, activityTheme)
         mAdapter.setIndicatorClick(indicatorClick)
         mViewPager!!.adapter = mAdapter
@@ -52,7 +52,7 @@ class HomeNewsChoiceFragment : NetcoDataFragment() {
     private fun refresh() {
         // Cancel any request still running so an older response cannot overwrite a newer one.
         disposable?.dispose()
-        disposable = LNRApi.lnrApiManager.homeNews
+        disposable = LNRApi.lnrApiManager.getHomeNews()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { newsHome ->

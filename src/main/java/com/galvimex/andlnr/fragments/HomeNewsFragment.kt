@@ -50,7 +50,7 @@ class HomeNewsFragment : NetcoDataFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mViewPager = findViewById<View>(R.id.view_pager) as CarouselViewPager
+        mViewPager = findViewById(R.id.view_pager) as CarouselViewPager
         // Throws if the fragment is not attached to an activity.
         mAdapter = HomeNewsPagerAdapter(Objects.requireNonNull<FragmentActivity>(lifecycleActivity), null, activityTheme)
         mAdapter.setIndicatorClick(indicatorClick)

@@ -36,7 +36,7 @@ public class MyTweetsTwitterFragment extends TwitterMyTimelineFragment {
             public void success(final Result<User> userResult) {
                 try {
                     User user = userResult.data;
-                    ((TwitterActivity) getLifecycleActivity()).getMyFragment(user);
+                    ((TwitterActivity) getActivity()).getMyFragment(user);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -374,7 +374,7 @@ class PlayersFragment : NetcoDataFragment(), View.OnClickListener {
         disposablePlayerStats?.dispose()
         disposablePlayerStats = LNRApi.lnrApiManager.getPlayerStats(params)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ player -> setStats(player) }, {})
+            .subscribe({ player -> setStats(player!!) }, {})
         // Season stats need a competition id, so they are only requested once setDataCompetitions
         // has resolved mCompetition. Until then only the player info is loaded.
         if (mCompetition != null) {
@@ -570,7 +570,7 @@ class PlayersFragment : NetcoDataFragment(), View.OnClickListener {
          * The club is passed as an argument so it can be read again in onCreate after the fragment
          * is recreated.
          */
-        fun newInstance(club: Club): PlayersFragment {
+        fun newInstance(club: Club?): PlayersFragment {
             val args = Bundle()
             args.putParcelable(EXTRA_CLUB, club)
             val fragment = PlayersFragment()

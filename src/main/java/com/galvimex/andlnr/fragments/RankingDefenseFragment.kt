@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 
+import com.foxykeep.datadroid.adapter.ArrayListAdapter
 import com.foxykeep.datadroid.helpers.Util
 import com.galvimex.andlnr.R
 import com.galvimex.andlnr.abstracts.NetcoDataFragment
@@ -20,13 +21,13 @@ import com.galvimex.retrofit.request.imp.RankigRequestManagerImpl
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
-class RankingDefenseFragment : NetcoDataFragment() {
+open class RankingDefenseFragment : NetcoDataFragment() {
 
     private var mResources: Resources? = null
     private var mCat: String? = null
 
     private var mList: ListView? = null
-    private var mAdapter: RankingDefenseAdapter? = null
+    private var mAdapter: ArrayListAdapter<Ranking>? = null
     private var mItems: List<Ranking>? = null
     private var mTextPopup: QuickTextWidget? = null
 
@@ -48,7 +49,7 @@ class RankingDefenseFragment : NetcoDataFragment() {
         mResources = resources
 
         mList = view!!.findViewById<View>(R.id.list) as ListView
-        mAdapter = RankingDefenseAdapter(null)
+        mAdapter = createAdapter()
         mTextPopup = QuickTextWidget(lifecycleActivity)
 
         mList!!.adapter = mAdapter
@@ -66,6 +67,11 @@ class RankingDefenseFragment : NetcoDataFragment() {
             refresh()
         }
     }
+
+    /**
+     * The table's rows: conceded totals here.
+     */
+    protected open fun createAdapter(): ArrayListAdapter<Ranking> = RankingDefenseAdapter(null)
 
     override fun onSaveInstanceState(outState: Bundle) {
 

@@ -202,7 +202,7 @@ public class SlidingExpandableListFragment extends Fragment {
 	}
 
 	public void setMenuItems(int menuResourceId){
-		if(getLifecycleActivity() != null){
+		if(getActivity() != null){
 			parseXml(menuResourceId);
 			
 			// The adapter is only built when at least one item survived filterItems.

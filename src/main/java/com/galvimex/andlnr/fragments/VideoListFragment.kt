@@ -354,7 +354,7 @@ open class VideoListFragment : NetcoDataFragment(), ListViewLoader {
             val o = if (mSpinnerClubAdapter == null) null else mSpinnerClubAdapter!!.getItem(mSpinnerClub!!.selectedItemPosition - 1)
             val mClub = if (o is Club) o else null
             if (mClub != null) {
-                bundle.putLong("index", mClub.id)
+                bundle.putLong("index", mClub.id.toLong())
             }
         }
 

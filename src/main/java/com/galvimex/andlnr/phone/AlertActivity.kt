@@ -60,8 +60,8 @@ class AlertActivity : NetcoDrawerActivity(), View.OnClickListener, AlertNotifica
         // A failure in any of the three sources replaces all three results with empty lists, so
         // the list is then built from no clubs and no tags.
         disposable = Single.zip(
-                LNRApi.getLnrApiManager().getClubs(RequestManagerHelper.getClubsListBundle(R.style.Top14Theme)),
-                LNRApi.getLnrApiManager().getClubs(RequestManagerHelper.getClubsListBundle(R.style.ProD2Theme)),
+                LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(R.style.Top14Theme)),
+                LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(R.style.ProD2Theme)),
                 getAlertTagsAndClubs(), { x, y, z -> AlertTagsAndClubsData(x, y, z) }
         )
                 .onErrorReturn { AlertTagsAndClubsData(listOf(), listOf(), listOf()) }

@@ -103,8 +103,8 @@ class CalendarsActivity : NetcoDrawerActivity(), View.OnClickListener {
     private fun loadData() {
         // If either request fails, both lists become empty, so the error callback stays empty.
         disposable = Single.zip(
-                LNRApi.getLnrApiManager().getClubs(RequestManagerHelper.getClubsListBundle(R.style.Top14Theme)),
-                LNRApi.getLnrApiManager().getClubs(RequestManagerHelper.getClubsListBundle(R.style.ProD2Theme)),
+                LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(R.style.Top14Theme)),
+                LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(R.style.ProD2Theme)),
                 { x, y -> ClubsData(x, y) }
         )
                 .onErrorReturn { ClubsData(listOf(), listOf()) }

@@ -91,7 +91,7 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
             // observeOn comes before map, so the lookup and init() run on the main thread, where
             // init() may touch views.
             disposable =
-                LNRApi.getLnrApiManager().getSchedule(AppHelper.getFeedCategoryByTheme(activityTheme)).observeOn(AndroidSchedulers.mainThread()).map { shedule: Shedule ->
+                LNRApi.lnrApiManager.getSchedule(AppHelper.getFeedCategoryByTheme(activityTheme)).observeOn(AndroidSchedulers.mainThread()).map { shedule: Shedule ->
                     val matchDays = ArrayList<MatchDay>()
                     val rounds = shedule.rounds!!
                     val operationResult = rounds.map { MatchDay(it) }
@@ -146,7 +146,7 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
             mPager!!.adapter = mAdapter
             mPager!!.offscreenPageLimit = TAB_COUNT
             mIndicator = findViewById(R.id.indicator)
-            mIndicator!!.setViewPager(mPager)
+            mIndicator!!.setViewPager(mPager!!)
         }
         // refresh() loads data asynchronously, so the mEvent check below still sees only what an
         // earlier load stored.
@@ -190,7 +190,7 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
         // refresh() runs again.
         disposableMatchDetails =
             Observable.interval(0, AppSettings.MATCH_HEADER_REFRESH, TimeUnit.MILLISECONDS)
-                .flatMap { LNRApi.getLnrApiManager().getMatchFullLive(match) }
+                .flatMap { LNRApi.lnrApiManager.getMatchFullLive(match) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: MatchObject ->
                     mDelayedDayAndTime = result.match?.delayeddayandtime
@@ -227,8 +227,8 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
 
                         val transformations = Transformations(applicationContext.getString(R.string.match_essais_and_trans))
 
-                        transformations.setHome(getTransformationsAndEssais(homeTeam.goals))
-                        transformations.setAway(getTransformationsAndEssais(awayTeam.goals))
+                        transformations.home = getTransformationsAndEssais(homeTeam.goals)
+                        transformations.away = getTransformationsAndEssais(awayTeam.goals)
                         bundle.putParcelable("tranformations", transformations)
                         bundle.putParcelableArrayList(
                                 "result_highlight_items",
@@ -257,7 +257,7 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
                 }) { t: Throwable -> t.printStackTrace() }
 
         disposableVideos?.dispose()
-        disposableVideos = LNRApi.getLnrApiManager().getVideoMatchDetails(match)
+        disposableVideos = LNRApi.lnrApiManager.getVideoMatchDetails(match)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ videos: ArrayList<Videos>? ->
                     if (!videos.isNullOrEmpty()) {
@@ -324,9 +324,9 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
                     lineups[lineup.position] = lineup
                 }
                 if (home) {
-                    lineup.setHomePlayer(player)
+                    lineup.homePlayer = player
                 } else {
-                    lineup.setAwayPlayer(player)
+                    lineup.awayPlayer = player
                 }
             }
         }
@@ -410,7 +410,7 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
             if (mMatch?.dayname != null) {
                 if (!mMatch!!.isdelayed) {
                     val dateAndTime = mMatch?.dayandtime
-                    dateText = AppHelper.firstUpperCase(dateAndTime.getDateString()) + " " + dateAndTime.getHourString()
+                    dateText = AppHelper.firstUpperCase(getDateString(dateAndTime)) + " " + getHourString(dateAndTime)
                     if (mMatch?.channels != null) {
                         tmp = TextUtils.join(getString(R.string.match_details_channels_delimiter), mMatch?.channels.orEmpty()).toString()
                     }
@@ -422,7 +422,7 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
                     } else {
                         val dateAndTime = mMatch?.delayeddayandtime
                         dateText =
-                            AppHelper.firstUpperCase(dateAndTime.getDateString()) + " " + dateAndTime.getHourString()
+                            AppHelper.firstUpperCase(getDateString(dateAndTime)) + " " + getHourString(dateAndTime)
                         tmp = TextUtils.join(getString(R.string.match_details_channels_delimiter), mMatch?.channels.orEmpty()).toString()
                         broadcastText = tmp
                     }
@@ -434,17 +434,17 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
                     // of the last live response, not from mMatch.
                     dateAndTime = dayAndTime
                 } else {
-                    dateAndTime = mMatch?.date.getDateString()
+                    dateAndTime = getDateString(mMatch?.date)
                 }
                 dateText = if (mMatch!!.isdelayed) {
-                    AppHelper.firstUpperCase(dateAndTime.getDateString()) + " " + dateAndTime.getHourString()
+                    AppHelper.firstUpperCase(getDateString(dateAndTime)) + " " + getHourString(dateAndTime)
                 } else {
-                    mMatch?.date.getDateString() +" "+ mMatch?.date.getHourString()
+                    getDateString(mMatch?.date) +" "+ getHourString(mMatch?.date)
                 }
                 broadcastText = TextUtils.join(getString(R.string.match_details_channels_delimiter), mMatch?.getChannels().orEmpty()).toString()
             }
 
-            val init = LNRApi.getConfig()
+            val init = LNRApi.config
 
             // A match counts as postponed when its date is at or after datePostponedAfter, and
             // only when that cutoff is above zero. With a cutoff of 1000 and a date of 1500, 1500

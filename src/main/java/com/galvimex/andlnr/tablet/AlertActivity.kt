@@ -79,8 +79,8 @@ class AlertActivity : DataActivity(), View.OnClickListener, AlertNotificationDia
         disposable?.dispose()
         // All three sources must succeed for zip to emit. Any failure is replaced by three empty
         // lists, so the list pane is shown empty rather than the error text.
-        disposable = Single.zip(LNRApi.getLnrApiManager().getClubs(RequestManagerHelper.getClubsListBundle(
-                R.style.Top14Theme)), LNRApi.getLnrApiManager().getClubs(RequestManagerHelper.getClubsListBundle(
+        disposable = Single.zip(LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(
+                R.style.Top14Theme)), LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(
                 R.style.ProD2Theme)), getAlertTagsAndClubs(), Function3<List<Club>, List<Club>, List<String>, AlertTagsAndClubsData>
             { top14Clubs, prod2Clubs, tags -> AlertTagsAndClubsData(top14Clubs, prod2Clubs, tags) })
                 .onErrorReturn { AlertTagsAndClubsData(listOf(), listOf(), listOf()) }

@@ -100,9 +100,9 @@ class CalendarsActivity : DataActivity(), View.OnClickListener {
     private fun loadData() {
         // Either club request failing turns both lists into empty lists. The error consumer below
         // is therefore empty.
-        disposable = Single.zip(LNRApi.getLnrApiManager().getClubs(RequestManagerHelper.getClubsListBundle(
+        disposable = Single.zip(LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(
                 R.style.Top14Theme)),
-                LNRApi.getLnrApiManager().getClubs(RequestManagerHelper.getClubsListBundle(
+                LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(
                         R.style.ProD2Theme)),
                 BiFunction<List<Club>, List<Club>, ClubsData>
                 { top14Clubs, prod2Clubs ->

@@ -39,7 +39,7 @@ data class InitConfig(
     /**
      * Returns null when the date is absent or malformed. Text after a valid date is ignored.
      */
-    fun getDatePostponedAfter() : Date? {
+    val datePostponedAfter: Date? get() {
         return try {
             // A missing value becomes an empty string, which fails to parse and lands in the
             // catch.

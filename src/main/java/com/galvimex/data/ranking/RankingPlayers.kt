@@ -116,7 +116,7 @@ class RankingPlayers(
     // When prenom and nom are both non-empty they are joined with a space, so prenom "A" and nom
     // "B" give "A B". Otherwise a non-empty nom is returned alone. Failing that, prenom is
     // returned, and it may be null or empty.
-    fun getFullName(): String? {
+    val fullName: String? get() {
         return if (!TextUtils.isEmpty(player.nom) && !TextUtils.isEmpty(player.prenom)) {
             player.prenom + " " + player.nom
         } else if (!TextUtils.isEmpty(player.nom)) {

@@ -17,6 +17,8 @@ import com.galvimex.data.ranking.Ranking
 import com.galvimex.data.ranking.RankingLegends
 import com.galvimex.data.ranking.RankingPlayersObject
 import com.galvimex.data.ranking.RankingsPoule
+import com.galvimex.andlnr.R
+import com.galvimex.andlnr.helpers.AppHelper
 import com.galvimex.signretrofit.NetcoCurlInterceptor
 
 import io.reactivex.Observable
@@ -42,7 +44,7 @@ class LNRApiManager(private val gson: Gson) {
         // createWithScheduler makes every call subscribe on the io scheduler, so callers need no
         // subscribeOn.
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://api-cdn.example/v2/")
+                .baseUrl(AppHelper.getContext().getString(R.string.lnr_api_url))
                 .client(clientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
@@ -58,7 +60,7 @@ class LNRApiManager(private val gson: Gson) {
                 .addInterceptor(emptyInterceptor)
 
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://storage.googleapis.com/")
+                .baseUrl(AppHelper.getContext().getString(R.string.legends_base_url))
                 .client(clientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))

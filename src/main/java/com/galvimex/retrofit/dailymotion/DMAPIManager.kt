@@ -2,6 +2,8 @@ package com.galvimex.retrofit.dailymotion
 
 import com.google.gson.Gson
 import com.galvimex.data.stadium.Video
+import com.galvimex.andlnr.R
+import com.galvimex.andlnr.helpers.AppHelper
 import com.galvimex.signretrofit.NetcoCurlInterceptor
 import com.galvimex.stadium.videos.PlaylistsWithId
 import com.galvimex.stadium.videos.VideoCategoryItem
@@ -28,7 +30,7 @@ class DMAPIManager(private val gson: Gson) {
             .addInterceptor(debugInterceptor)
 
         Retrofit.Builder()
-            .baseUrl("https://api.dailymotion.com/")
+            .baseUrl(AppHelper.getContext().getString(R.string.dailymotion_api_url))
             .client(builder.build())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(
@@ -43,7 +45,7 @@ class DMAPIManager(private val gson: Gson) {
         val listVideos: MutableList<String> = mutableListOf()
         val result: MutableList<Any> = mutableListOf()
         videosCategories.forEach {
-            it.listVideos?.forEach { listVideos.add(it.playlistId) }
+            it.listVideos?.forEach { it.playlistId?.let(listVideos::add) }
         }
 
         // flatMap emits responses in completion order, not request order. That is why the map

@@ -16,7 +16,7 @@ internal class ConfigService() : IntentService(ConfigService::class.java.simpleN
 
         // Failures are only logged, so the service always finishes normally.
         try {
-            LNRApi.initApiManager.initConfig.blockingGet()
+            LNRApi.initApiManager.getInitConfig().blockingGet()
         } catch (e: Exception) {
             Log.e(TAG, "onHandleIntent(): throw ", e)
         }

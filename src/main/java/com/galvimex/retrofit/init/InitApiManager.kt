@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-internal class InitApiManager(private val context: Context, private val gson: Gson, private val persister: InitConfigPersister) {
+class InitApiManager internal constructor(private val context: Context, private val gson: Gson, private val persister: InitConfigPersister) {
 
     /**
      * Built on first use; Retrofit subscribes every call on the io scheduler, so callers need not

@@ -25,7 +25,7 @@ class AnimationsFragment : Fragment(), OnImageClickedListener {
                 .show(childFragmentManager, TAG)
     }
 
-    override fun onVideoClicked(id: String) {
+    override fun onVideoClicked(id: String?) {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -36,7 +36,7 @@ class AnimationsFragment : Fragment(), OnImageClickedListener {
         super.onViewCreated(view, savedInstanceState)
         val adapter = VideoAnimationAdapter()
 
-        adapter.setOnImageClickedListener(this)
+        adapter.onImageClickedListener = this
         requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter
 

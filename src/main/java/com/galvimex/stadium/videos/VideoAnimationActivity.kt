@@ -41,7 +41,7 @@ class VideoAnimationActivity : AppCompatActivity() {
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
         adapter.notifyDataSetChanged()
         // The screen name is empty for a category that is neither video nor animation.
-        FirebaseAnalyticsUtils.trackEvent(getScreenName(service), LNRApi.getConfig())
+        FirebaseAnalyticsUtils.trackEvent(getScreenName(service), LNRApi.config)
         // An inactive header shows the league logo; an active header shows the other logo.
         findViewById<ImageView>(R.id.logo).setImageResource(if (!isHeaderActive) R.drawable.ic_league_vertical else R.drawable.ic_logo_supersevens)
     }

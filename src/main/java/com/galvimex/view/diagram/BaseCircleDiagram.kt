@@ -174,7 +174,7 @@ open class BaseCircleDiagram : AppCompatTextView {
         canvas.drawArc(mArcRect, -90f, angle - 360, false, mPaint)
     }
 
-    fun getAnimator(): BaseCircleDiagram.Animator {
+    val animator: BaseCircleDiagram.Animator get() {
         return Animator(this)
     }
 

@@ -40,10 +40,10 @@ class ResetPasswordFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // A null competition id is passed as "", which makes VogoActivity use its default theme
         // and logo.
-        val compId = LNRApi.getConfig().stadeTestCompetitionId ?: ""
+        val compId = LNRApi.config.stadeTestCompetitionId ?: ""
         // A user who is already logged in goes straight to the player. finish() keeps this screen
         // off the back stack.
-        if (PreferenceUtils.getUser() != null) {
+        if (PreferenceUtils.user != null) {
             VogoActivity.launchIfLoggedIn(requireContext(), compId)
             requireActivity().finish()
         }
@@ -54,7 +54,7 @@ class ResetPasswordFragment : Fragment() {
             if (checkPassword(newPass, confirmPass)) {
                 // The field holds the subscription so onDestroyView can dispose it. A null token
                 // is sent as an empty string.
-                disposable = LNRApi.getNsApiManager()
+                disposable = LNRApi.nsApiManager
                         .setPassword(token ?: "", newPass)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({

@@ -40,7 +40,7 @@ class SendEmailFragment : Fragment() {
             val email = requireView().findViewById<TextInputEditText>(R.id.edtEmail).text.toString()
             if (checkEmail(email)) {
                 // A request is sent only for an address that passes checkEmail.
-                disposable = LNRApi.getNsApiManager().resetPassword(email)
+                disposable = LNRApi.nsApiManager.resetPassword(email)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             requireView().findViewById<ViewFlipper>(R.id.flipper).displayedChild = 1

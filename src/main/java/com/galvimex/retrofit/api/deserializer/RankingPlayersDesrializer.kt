@@ -17,7 +17,7 @@ class RankingPlayersDesrializer : JsonDeserializer<RankingPlayersObject> {
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): RankingPlayersObject {
 
-        val map: MutableMap<String, RankingPlayers> = mutableMapOf()
+        val map = LinkedHashMap<String, RankingPlayers>()
         // Only keys "1" through "30" are read, each stored under the same string key. Any other
         // keys in the object are ignored.
         for (d in 1..30) {

@@ -28,18 +28,18 @@ class StadiumCategoryDeserializer : JsonDeserializer<Category> {
         val id = json?.asJsonObject?.get("id")?.asString
         val listes = json?.asJsonObject?.get("listes")
 
-        // The "id" value decides how "listes" is read. "video" fills videoList, "animation" fills
-        // animationList, and any other id keeps the plain Gson result. copy leaves all other
+        // The "id" value decides how "listes" is read. "video" fills videos, "animation" fills
+        // anims, and any other id keeps the plain Gson result. copy leaves all other
         // fields as they were.
         return when (id) {
             ID_VIDEO -> deserializedJSON.copy(
-                videoList = context?.deserialize(
+                videos = context?.deserialize(
                     listes,
                     object : TypeToken<List<Video>>() {}.type
                 )
             )
             ID_ANIMATION -> deserializedJSON.copy(
-                animationList = context?.deserialize(
+                anims = context?.deserialize(
                     listes,
                     object : TypeToken<List<Animation>>() {}.type
                 )

@@ -1,0 +1,7 @@
+package com.galvimex.andlnr.phone;
+
+/**
+ * The web view for a Facebook page (IntentActionHelper.getFacebookWebViewActionIntent).
+ */
+public class FacebookWebViewActivity extends WebViewActivity {
+}

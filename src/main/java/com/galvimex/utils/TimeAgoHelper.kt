@@ -1,0 +1,10 @@
+package com.galvimex.utils
+
+object TimeAgoHelper {
+
+    /**
+     * Wall-clock time in milliseconds.
+     */
+    @JvmStatic
+    fun getCurrentTimestamp(): Long = System.currentTimeMillis()
+}
