@@ -2,13 +2,7 @@ package com.galvimex.andlnr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-
-import androidx.appcompat.app.AlertDialog;
+import static org.junit.Assert.assertTrue;
 
 import com.galvimex.andlnr.phone.HomeActivity;
 
@@ -16,7 +10,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -28,17 +21,11 @@ public class StartTest {
 
     @Test
     public void launcherLeadsHomeAfterConsent() {
-        AppHost.start(SplashActivity.class);
-        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        final Dialog notice = ShadowDialog.getLatestDialog();
-        ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idle();
-        final Intent interstitial = AppHost.nextStarted();
-        assertNotNull(interstitial);
-        AppHost.follow(interstitial);
-        final Intent home = AppHost.nextStarted();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        final Activity activity = AppHost.follow(home);
-        assertNotNull(activity.findViewById(R.id.drawer_layout));
+        final AppHost host = new AppHost();
+        host.start(SplashActivity.class);
+        AppHost.waitUntil(() -> AppHost.dialog() != null);
+        assertTrue(host.tap("Accepter"));
+        assertEquals(HomeActivity.class, host.front().getClass());
+        assertNotNull(host.front().findViewById(R.id.drawer_layout));
     }
 }
