@@ -58,6 +58,9 @@ public class Didomi {
                            String remoteConfigUrl, String providerId, boolean disableRemoteConfig) {
         List<DidomiCallable> toRun;
         synchronized (this) {
+            // A new application process starts with no notice shown and no listener.
+            noticeDialog = null;
+            listeners.clear();
             prefs = application.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
             ready = true;
             toRun = new ArrayList<>(pending);

@@ -13,6 +13,7 @@ import com.galvimex.update.UpdateManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The launcher: loads the init config (the saved or bundled copy when the server can't be
@@ -22,6 +23,14 @@ import kotlin.Unit;
 public class SplashActivity extends AppCompatActivity {
 
     private Disposable mConfigRequest;
+
+    /**
+     * GDPRManager keeps only a weak reference to its callback, so the screen holds it.
+     */
+    private final Function0<Unit> mOnConsentChecked = () -> {
+        goHome();
+        return Unit.INSTANCE;
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,10 +62,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void checkPrivacy() {
-        NetcoApplication.gdprManager.checkPrivacy(this, () -> {
-            goHome();
-            return Unit.INSTANCE;
-        });
+        NetcoApplication.gdprManager.checkPrivacy(this, mOnConsentChecked);
     }
 
     private void goHome() {

@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -69,11 +72,16 @@ public final class AppHost {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main thread's clock move on, so animations and delayed posts run. */
+    private static void tick() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** Runs the main thread until the condition holds, while background requests answer. */
     public static void waitUntil(BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 10000;
+        final long end = System.currentTimeMillis() + 30000;
         while (true) {
-            idle();
+            tick();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -88,7 +96,7 @@ public final class AppHost {
     public static void settle(long millis) {
         final long end = System.currentTimeMillis() + millis;
         do {
-            idle();
+            tick();
             sleep(20);
         } while (System.currentTimeMillis() < end);
         idle();
@@ -168,11 +176,20 @@ public final class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The view hierarchy in front: the showing dialog, else the front activity. */
+    /** The view hierarchy in front: the showing dialog, the open drawer, else the front activity. */
     public View root() {
         final Dialog dialog = dialog();
         if (dialog != null) {
             return dialog.getWindow().getDecorView();
+        }
+        final DrawerLayout drawer = front().findViewById(R.id.drawer_layout);
+        if (drawer != null) {
+            for (int i = 0; i < drawer.getChildCount(); i++) {
+                final View child = drawer.getChildAt(i);
+                if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != 0 && drawer.isDrawerOpen(child)) {
+                    return child;
+                }
+            }
         }
         return front().getWindow().getDecorView();
     }
@@ -199,6 +216,9 @@ public final class AppHost {
         }
         View view = findByText(root(), target);
         if (view == null) {
+            view = scrollTo(root(), target);
+        }
+        if (view == null) {
             final int id = app().getResources().getIdentifier(target, "id", app().getPackageName());
             view = id == 0 ? null : root().findViewById(id);
         }
@@ -206,8 +226,18 @@ public final class AppHost {
             return false;
         }
         click(view);
+        finishDrawerMove();
         follow();
         return true;
+    }
+
+    /** Plays the drawer's slide to its end, as the frames a screen draws would. */
+    private void finishDrawerMove() {
+        final DrawerLayout drawer = front().findViewById(R.id.drawer_layout);
+        for (int i = 0; drawer != null && i < 100; i++) {
+            drawer.computeScroll();
+            tick();
+        }
     }
 
     private static void click(View view) {
@@ -234,12 +264,44 @@ public final class AppHost {
         target.performClick();
     }
 
-    /** The first shown view, depth first, whose text is the given text. */
+    /** Scrolls the lists in front, row by row, until a row shows the text; null if none does. */
+    private static View scrollTo(View root, String text) {
+        final List<AbsListView> lists = new ArrayList<>();
+        collectLists(root, lists);
+        for (AbsListView list : lists) {
+            for (int position = 0; position < list.getCount(); position++) {
+                list.setSelection(position);
+                tick();
+                final View found = findByText(list, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectLists(View view, List<AbsListView> lists) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof AbsListView) {
+            lists.add((AbsListView) view);
+        } else if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectLists(group.getChildAt(i), lists);
+            }
+        }
+    }
+
+    /** The first shown view, depth first, whose text or content description is the given text. */
     public static View findByText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
