@@ -13,6 +13,7 @@ import com.galvimex.update.UpdateManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The launcher: loads the init config (the saved or bundled copy when the server can't be
@@ -52,11 +53,14 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
+    // GDPRManager keeps the callback through a weak reference only: held here while the notice shows.
+    private final Function0<Unit> mOnPrivacyChecked = () -> {
+        goHome();
+        return Unit.INSTANCE;
+    };
+
     private void checkPrivacy() {
-        NetcoApplication.gdprManager.checkPrivacy(this, () -> {
-            goHome();
-            return Unit.INSTANCE;
-        });
+        NetcoApplication.gdprManager.checkPrivacy(this, mOnPrivacyChecked);
     }
 
     private void goHome() {

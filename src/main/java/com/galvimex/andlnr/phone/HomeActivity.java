@@ -24,6 +24,7 @@ import com.galvimex.andlnr.helpers.IntentActionHelper;
 import com.galvimex.andlnr.helpers.PrefsHelper;
 import com.galvimex.andlnr.utils.AdUtils;
 import com.galvimex.andpush.GCMUtil;
+import com.galvimex.data.init.Home;
 import com.galvimex.data.stadium.StadiumConfig;
 import com.galvimex.retrofit.LNRApi;
 import com.galvimex.stadium.StadiumActivity;
@@ -247,7 +248,15 @@ public class HomeActivity extends NetcoDrawerActivity {
                 });
     }
 
+    /**
+     * Saves the sponsor's logo and page from the config's home entry, then rebuilds the menu so
+     * the sponsor action shows them.
+     */
     private void loadSponsor() {
+        Home home = LNRApi.getConfig().getHome();
+        PrefsHelper.saveSponsorLogoUrl(this, home.getSponsorLogoUrl());
+        PrefsHelper.saveSponsorUrl(this, home.getSponsorUrl());
+        invalidateOptionsMenu();
     }
 
 }

@@ -9,5 +9,7 @@ data class Home(
     @SerializedName("is_news_carousel") val isNewsCarousel: Boolean?,
     @SerializedName("is_stade_button_hidden") val isStadeButtonHidden: Boolean?,
     @SerializedName("image_url") val imageUrl: String?,
-    @SerializedName("stadium_url") val stadiumUrl: String?
+    @SerializedName("stadium_url") val stadiumUrl: String?,
+    @SerializedName("sponsor_logo_url") val sponsorLogoUrl: String?,
+    @SerializedName("sponsor_url") val sponsorUrl: String?
 )
