@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -14,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
@@ -190,14 +193,27 @@ public final class AppHost {
 
     /**
      * Taps the view whose text is the given text, else the view with that id name; "back" presses
-     * back. A row of a list is tapped through its list. Returns false when nothing matches.
+     * back; "drawer" opens the screen's drawer, as its toolbar menu button does, and while it is
+     * open a text is looked for in the drawer first. A row of a list is tapped through its list.
+     * Returns false when nothing matches.
      */
     public boolean tap(String target) {
         if ("back".equals(target)) {
             back();
             return true;
         }
-        View view = findByText(root(), target);
+        final DrawerLayout drawers = dialog() == null ? findDrawerLayout(root()) : null;
+        if ("drawer".equals(target) && drawers != null
+                && drawers.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_UNLOCKED) {
+            drawers.openDrawer(GravityCompat.START, false);
+            idle();
+            return true;
+        }
+        final View drawer = drawers == null ? null : openDrawer(drawers);
+        View view = drawer == null ? null : findLastByText(drawer, target);
+        if (view == null) {
+            view = findByText(root(), target);
+        }
         if (view == null) {
             final int id = app().getResources().getIdentifier(target, "id", app().getPackageName());
             view = id == 0 ? null : root().findViewById(id);
@@ -232,6 +248,50 @@ public final class AppHost {
             target = (View) target.getParent();
         }
         target.performClick();
+    }
+
+    private static DrawerLayout findDrawerLayout(View view) {
+        if (view instanceof DrawerLayout) {
+            return (DrawerLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final DrawerLayout found = findDrawerLayout(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The drawer shown over the screen ("drawer" opens it, as the toolbar's menu button does). */
+    private static View openDrawer(DrawerLayout layout) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            final View child = layout.getChildAt(i);
+            if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY
+                    && layout.isDrawerOpen(child)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The last shown view with that text: in a drawer the rows of the opened group come after
+     * the top-level rows of the same name.
+     */
+    private static View findLastByText(View view, String text) {
+        View found = null;
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final View last = findLastByText(group.getChildAt(i), text);
+                found = last != null ? last : found;
+            }
+        }
+        return found != null ? found : findByText(view, text) == view ? view : null;
     }
 
     /** The first shown view, depth first, whose text is the given text. */

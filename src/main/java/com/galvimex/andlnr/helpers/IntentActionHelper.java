@@ -282,13 +282,14 @@ public class IntentActionHelper {
     }
 
     /**
-     * On tablets this opens the phone news list screen, not NewsDetailActivity, and sends the
-     * theme twice, as "category" and as "theme". The list is passed as given, without copying.
+     * On tablets this opens the tablet news list screen (list and detail side by side), not
+     * NewsDetailActivity, and sends the theme twice, as "category" and as "theme". The list is
+     * passed as given, without copying.
      */
     public static Intent getNewsDetailActionIntent(final Context context, final ArrayList<News> news,
             final int index, final int theme) {
         if (context.getResources().getBoolean(R.bool.is_tablet)) {
-            Intent intent = new Intent(context, com.galvimex.andlnr.phone.NewsListActivity.class);
+            Intent intent = new Intent(context, NewsListActivity.class);
             intent.putExtra("index", index);
             intent.putExtra("category", theme);
             intent.putExtra("theme", theme);
