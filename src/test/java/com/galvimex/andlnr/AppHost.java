@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -207,14 +208,25 @@ public final class AppHost {
 
     /**
      * Taps the view whose text is the given text, else the view with that id name; "back" presses
-     * back. A row of a list is tapped through its list. Returns false when nothing matches.
+     * back; "drawer" opens the screen's drawer, as its toolbar menu button does. While the drawer
+     * is open, the last row with the text is tapped: the rows of the opened group come after the
+     * top-level rows of the same name. A row of a list is tapped through its list. Returns false
+     * when nothing matches.
      */
     public boolean tap(String target) {
         if ("back".equals(target)) {
             back();
             return true;
         }
-        View view = findByText(root(), target);
+        final DrawerLayout drawer = dialog() == null ? front().findViewById(R.id.drawer_layout) : null;
+        if ("drawer".equals(target) && drawer != null
+                && drawer.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_UNLOCKED) {
+            drawer.openDrawer(GravityCompat.START, false);
+            idle();
+            return true;
+        }
+        View view = drawer != null && root() != front().getWindow().getDecorView()
+                ? findLastByText(root(), target) : findByText(root(), target);
         if (view == null) {
             view = scrollTo(root(), target);
         }
@@ -262,6 +274,19 @@ public final class AppHost {
             target = (View) target.getParent();
         }
         target.performClick();
+    }
+
+    /** The last shown view, depth first, whose text or content description is the given text. */
+    private static View findLastByText(View view, String text) {
+        View found = null;
+        if (view.isShown() && view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final View last = findLastByText(group.getChildAt(i), text);
+                found = last != null ? last : found;
+            }
+        }
+        return found != null ? found : findByText(view, text) == view ? view : null;
     }
 
     /** Scrolls the lists in front, row by row, until a row shows the text; null if none does. */
