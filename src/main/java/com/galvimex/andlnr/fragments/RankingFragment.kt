@@ -22,9 +22,9 @@ class RankingFragment : BaseRankingFragment<Ranking>() {
     override fun refresh() {
         super.refresh()
 
-        // The category argument wins, then the configured test competition id, then an empty
-        // string.
-        val categoryId = arguments?.getString("category") ?: LNRApi.config.stadeTestCompetitionId ?: ""
+        // The category (argument or setCategory) wins, then the configured test competition id,
+        // then an empty string.
+        val categoryId = mCategory ?: LNRApi.config.stadeTestCompetitionId ?: ""
 
         disposable?.dispose()
 

@@ -115,9 +115,9 @@ class RankingTabletFragment : NetcoDataFragment() {
             Util.setLoadingViewSwitcher(view)
         }
 
-        // The ranking is requested by the configured competition id, or by an empty id when none
-        // is configured.
-        val stId = LNRApi.config.stadeTestCompetitionId ?: ""
+        // The ranking is requested by the category (argument or setCategory), else by the
+        // configured competition id, or by an empty id when none is configured.
+        val stId = mCategory ?: LNRApi.config.stadeTestCompetitionId ?: ""
 
         disposable?.dispose()
         // If either request fails, the empty error handler leaves the views in whatever state

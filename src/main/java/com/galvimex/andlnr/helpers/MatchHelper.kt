@@ -35,7 +35,7 @@ object MatchHelper {
         // With no matchDay the lookup key becomes the string "null".
         val isMatchDayPostponed = initConfig.postponedRounds?.contains(matchDay?.id.toString()) == true
         // A missing idMatch is looked up as 0.
-        val isMatchPostponed = initConfig.postponedMatches?.contains(item.idMatch ?: 0) == true
+        val isMatchPostponed = initConfig.postponedMatches?.contains(item.idMatch?.toIntOrNull() ?: 0) == true
 
         if (isRoundOfMatchPostponed || isMatchDayPostponed || isMatchPostponed ||
                 isDateAfterPostponedAfter) {
@@ -68,7 +68,7 @@ object MatchHelper {
         val isDateAfterPostponedAfter = datePostponedAfter > 0 && date - datePostponedAfter >= 0
 
         val isRoundOfMatchPostponed = initConfig.postponedRounds?.contains(item.round?.lnrId) == true
-        val isMatchPostponed = initConfig.postponedMatches?.contains(item.idMatch ?: 0) == true
+        val isMatchPostponed = initConfig.postponedMatches?.contains(item.idMatch?.toIntOrNull() ?: 0) == true
 
         if (isRoundOfMatchPostponed || isMatchPostponed ||
                 isDateAfterPostponedAfter) {
