@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -223,10 +224,10 @@ class LnrApi {
         return a;
     }
 
-    /** E2 / E3: a flat table, or one table per pool for the competitions played in pools. */
+    /** E2 / E3: a flat table, or one table per pool for the competitions played in pools; none (404) for test matches. */
     private StubServer.Reply ranking(String base, String cat) {
         JsonObject comp = data.comps.get(cat);
-        if (comp == null) return notFound();
+        if (comp == null || Data.flag(comp, "no_ranking")) return notFound();
         if (!comp.has("pools")) return json(rankingJson(base, cat, null));
         JsonArray a = new JsonArray();
         for (JsonElement p : comp.getAsJsonArray("pools")) {
@@ -251,9 +252,10 @@ class LnrApi {
         if (ps.size() < 30 || !List.of("buteurs", "realisateurs", "marqueurs").contains(type)) return notFound();
         Map<JsonObject, Data.Figures> fig = new HashMap<>();
         for (JsonObject p : ps) fig.put(p, data.figures(p, cat, null));
-        Comparator<JsonObject> by = type.equals("buteurs") ? Comparator.comparingInt(p -> -fig.get(p).kickPoints())
-                : type.equals("marqueurs") ? Comparator.comparingInt(p -> -fig.get(p).tries) : Comparator.comparingInt(p -> -fig.get(p).points());
-        ps.sort(by.thenComparing(p -> str(p, "lastname")));
+        // player_points: the points the ranking counts (kicks, tries, or all).
+        ToIntFunction<Data.Figures> pts = type.equals("buteurs") ? Data.Figures::kickPoints
+                : type.equals("marqueurs") ? f -> f.tries * 5 : Data.Figures::points;
+        ps.sort(Comparator.comparingInt((JsonObject p) -> -pts.applyAsInt(fig.get(p))).thenComparing(p -> str(p, "lastname")));
         JsonObject r = new JsonObject();
         for (int i = 0; i < 30; i++) {
             JsonObject p = ps.get(i);
@@ -261,7 +263,7 @@ class LnrApi {
             int team = num(p, "team", 0);
             JsonObject last = data.matches.get(f.lastMatch);
             r.add(String.valueOf(i + 1), o("player", o("lastname", str(p, "lastname"), "firstname", str(p, "firstname")), "position", i + 1,
-                    "club", str(data.teams.get(team), "longname"), "logo", base + "/img/club_" + team + ".png", "player_points", f.kickPoints(),
+                    "club", str(data.teams.get(team), "longname"), "logo", base + "/img/club_" + team + ".png", "player_points", pts.applyAsInt(f),
                     "id_personne", num(p, "id", 0), "id_journee", toInt(str(comp, "current_round")), "nb_matchs_played", f.matches,
                     "carton_double_jaune", 0, "carton_jaune", f.yellow, "poste_le_plus_joue", f.shirt,
                     "date", last == null ? null : Data.dayAndTime(data.kickoff(last)), "id_rencontre", f.lastMatch, "penalites", f.penalties,
