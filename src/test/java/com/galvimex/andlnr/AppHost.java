@@ -228,11 +228,11 @@ public final class AppHost {
         View view = drawer != null && root() != front().getWindow().getDecorView()
                 ? findLastByText(root(), target) : findByText(root(), target);
         if (view == null) {
-            view = scrollTo(root(), target);
-        }
-        if (view == null) {
             final int id = app().getResources().getIdentifier(target, "id", app().getPackageName());
             view = id == 0 ? null : root().findViewById(id);
+        }
+        if (view == null) {
+            view = scrollTo(root(), target);
         }
         if (view == null) {
             return false;
