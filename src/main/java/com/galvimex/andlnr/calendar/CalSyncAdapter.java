@@ -11,7 +11,11 @@ import android.util.Log;
 
 import com.galvimex.andlnr.bo.CalendarItem;
 import com.galvimex.andlnr.data.RequestManagerHelper;
+import com.galvimex.retrofit.LNRApi;
 
+import net.fortuna.ical4j.data.CalendarBuilder;
+
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -45,8 +49,9 @@ public class CalSyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     /**
-     * Builds one CalendarItem for each item id stored in the provider's calendar NAME column. When
-     * no calendars exist, the list is empty and nothing runs.
+     * For each item id stored in the provider's calendar NAME column, fetches the item's ICS
+     * calendar again and rewrites the calendar's events. When no calendars exist, the list is
+     * empty and nothing runs.
      */
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
         Log.i(TAG, "onPerformSync accType - " + account.type + ", accName - " + account.name + ", authority - " + authority);
@@ -58,7 +63,14 @@ public class CalSyncAdapter extends AbstractThreadedSyncAdapter {
                 // classes resolve on this thread.
                 Thread.currentThread().setContextClassLoader(getContext().getClassLoader());
                 CalendarItem calendarItem = new CalendarItem(id);
-                RequestManagerHelper.getCalendarBundle(calendarItem);
+                Bundle bundle = RequestManagerHelper.getCalendarBundle(calendarItem);
+                try {
+                    String ics = LNRApi.INSTANCE.getPipelineApiManager().getCaendar(bundle).blockingGet();
+                    CalendarUtils.addEventsFromCalendarItem(getContext(), new CalendarBuilder().build(new StringReader(ics)), calendarItem);
+                } catch (Exception e) {
+                    Log.e(TAG, "sync failed, item id - " + id, e);
+                    syncResult.stats.numIoExceptions++;
+                }
             }
         }
     }
