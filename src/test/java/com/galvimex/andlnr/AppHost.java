@@ -4,22 +4,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -27,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,6 +50,14 @@ public final class AppHost {
     private static StubServer sServer;
 
     private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
+
+    /** The permission request last answered by the user (see {@link #answerPermissions}). */
+    private ShadowActivity.PermissionsRequest mAnswered;
+
+    /** The device's calendar provider comes with the host. */
+    public AppHost() {
+        DeviceCalendarProvider.install();
+    }
 
     /** The stub server on this machine, started once for the whole run. */
     public static synchronized StubServer server() {
@@ -162,10 +175,15 @@ public final class AppHost {
         return front();
     }
 
-    /** The dialog in front, if one is showing. */
+    /** The dialog in front, if one is showing (the last shown of those still showing). */
     public static Dialog dialog() {
-        final Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        final List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The view hierarchy in front: the showing dialog, else the front activity. */
@@ -197,10 +215,17 @@ public final class AppHost {
             back();
             return true;
         }
+        if (PERMISSION_ANSWERS.contains(target) && pendingPermissions() != null) {
+            answerPermissions(PERMISSION_ANSWERS.get(0).equals(target));
+            return true;
+        }
         View view = findByText(root(), target);
         if (view == null) {
             final int id = app().getResources().getIdentifier(target, "id", app().getPackageName());
             view = id == 0 ? null : root().findViewById(id);
+        }
+        if (view == null) {
+            view = scrollTo(root(), target);
         }
         if (view == null) {
             return false;
@@ -234,12 +259,13 @@ public final class AppHost {
         target.performClick();
     }
 
-    /** The first shown view, depth first, whose text is the given text. */
+    /** The first shown view, depth first, whose text (or, for an icon, its description) is the given text. */
     public static View findByText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView ? text.contentEquals(((TextView) view).getText())
+                : view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -254,11 +280,73 @@ public final class AppHost {
         return null;
     }
 
-    /** The texts shown in front, in view order. */
+    /** Scrolls the lists shown, row by row as the user would, until one shows the text; returns that view or null. */
+    private static View scrollTo(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        final int rows = view instanceof AbsListView && ((AbsListView) view).getAdapter() != null
+                ? ((AbsListView) view).getAdapter().getCount()
+                : view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                ? ((RecyclerView) view).getAdapter().getItemCount() : 0;
+        for (int i = 0; i < rows; i++) {
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).setSelection(i);
+            } else {
+                ((RecyclerView) view).scrollToPosition(i);
+            }
+            idle();
+            final View found = findByText(view, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final View found = scrollTo(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown in front, in view order, then the system's permission dialog if it shows. */
     public List<String> texts() {
         final List<String> texts = new ArrayList<>();
         collectTexts(root(), texts);
+        if (pendingPermissions() != null) {
+            texts.addAll(Arrays.asList(pendingPermissions().requestedPermissions));
+            texts.addAll(PERMISSION_ANSWERS);
+        }
         return texts;
+    }
+
+    /** The buttons of the system's permission dialog: grant, refuse. */
+    private static final List<String> PERMISSION_ANSWERS = Arrays.asList("Autoriser", "Ne pas autoriser");
+
+    /** The front screen's permission request the user has not answered yet, or null. */
+    public ShadowActivity.PermissionsRequest pendingPermissions() {
+        final ShadowActivity.PermissionsRequest request =
+                front() == null ? null : Shadows.shadowOf(front()).getLastRequestedPermission();
+        return request == mAnswered ? null : request;
+    }
+
+    /** The user grants or refuses the permissions the front screen asked for, as the system's dialog would. */
+    public void answerPermissions(boolean grant) {
+        final ShadowActivity.PermissionsRequest request = pendingPermissions();
+        mAnswered = request;
+        final int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            Shadows.shadowOf(app()).grantPermissions(request.requestedPermissions);
+        } else {
+            Shadows.shadowOf(app()).denyPermissions(request.requestedPermissions);
+        }
+        front().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        follow();
     }
 
     private static void collectTexts(View view, List<String> texts) {
