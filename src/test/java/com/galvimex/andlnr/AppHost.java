@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,12 +18,14 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,6 +34,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,6 +53,14 @@ public final class AppHost {
     private static StubServer sServer;
 
     private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
+
+    /** The permission request last answered by the user (see {@link #answerPermissions}). */
+    private ShadowActivity.PermissionsRequest mAnswered;
+
+    /** The device's calendar provider comes with the host. */
+    public AppHost() {
+        DeviceCalendarProvider.install();
+    }
 
     /** The stub server on this machine, started once for the whole run. */
     public static synchronized StubServer server() {
@@ -171,10 +183,15 @@ public final class AppHost {
         return front();
     }
 
-    /** The dialog in front, if one is showing. */
+    /** The dialog in front, if one is showing (the last shown of those still showing). */
     public static Dialog dialog() {
-        final Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        final List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The view hierarchy in front: the showing dialog, the open drawer, else the front activity. */
@@ -216,6 +233,10 @@ public final class AppHost {
     public boolean tap(String target) {
         if ("back".equals(target)) {
             back();
+            return true;
+        }
+        if (PERMISSION_ANSWERS.contains(target) && pendingPermissions() != null) {
+            answerPermissions(PERMISSION_ANSWERS.get(0).equals(target));
             return true;
         }
         final DrawerLayout drawer = dialog() == null ? front().findViewById(R.id.drawer_layout) : null;
@@ -289,35 +310,37 @@ public final class AppHost {
         return found != null ? found : findByText(view, text) == view ? view : null;
     }
 
-    /** Scrolls the lists in front, row by row, until a row shows the text; null if none does. */
-    private static View scrollTo(View root, String text) {
-        final List<AbsListView> lists = new ArrayList<>();
-        collectLists(root, lists);
-        for (AbsListView list : lists) {
-            for (int position = 0; position < list.getCount(); position++) {
-                list.setSelection(position);
-                tick();
-                final View found = findByText(list, text);
+    /** Scrolls the lists shown, row by row as the user would, until one shows the text; returns that view or null. */
+    private static View scrollTo(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        final int rows = view instanceof AbsListView && ((AbsListView) view).getAdapter() != null
+                ? ((AbsListView) view).getAdapter().getCount()
+                : view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                ? ((RecyclerView) view).getAdapter().getItemCount() : 0;
+        for (int i = 0; i < rows; i++) {
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).setSelection(i);
+            } else {
+                ((RecyclerView) view).scrollToPosition(i);
+            }
+            tick();
+            final View found = findByText(view, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final View found = scrollTo(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
-    }
-
-    private static void collectLists(View view, List<AbsListView> lists) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof AbsListView) {
-            lists.add((AbsListView) view);
-        } else if (view instanceof ViewGroup) {
-            final ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectLists(group.getChildAt(i), lists);
-            }
-        }
     }
 
     /** The first shown view, depth first, whose text or content description is the given text. */
@@ -341,11 +364,40 @@ public final class AppHost {
         return null;
     }
 
-    /** The texts shown in front, in view order. */
+    /** The texts shown in front, in view order, then the system's permission dialog if it shows. */
     public List<String> texts() {
         final List<String> texts = new ArrayList<>();
         collectTexts(root(), texts);
+        if (pendingPermissions() != null) {
+            texts.addAll(Arrays.asList(pendingPermissions().requestedPermissions));
+            texts.addAll(PERMISSION_ANSWERS);
+        }
         return texts;
+    }
+
+    /** The buttons of the system's permission dialog: grant, refuse. */
+    private static final List<String> PERMISSION_ANSWERS = Arrays.asList("Autoriser", "Ne pas autoriser");
+
+    /** The front screen's permission request the user has not answered yet, or null. */
+    public ShadowActivity.PermissionsRequest pendingPermissions() {
+        final ShadowActivity.PermissionsRequest request =
+                front() == null ? null : Shadows.shadowOf(front()).getLastRequestedPermission();
+        return request == mAnswered ? null : request;
+    }
+
+    /** The user grants or refuses the permissions the front screen asked for, as the system's dialog would. */
+    public void answerPermissions(boolean grant) {
+        final ShadowActivity.PermissionsRequest request = pendingPermissions();
+        mAnswered = request;
+        final int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            Shadows.shadowOf(app()).grantPermissions(request.requestedPermissions);
+        } else {
+            Shadows.shadowOf(app()).denyPermissions(request.requestedPermissions);
+        }
+        front().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        follow();
     }
 
     private static void collectTexts(View view, List<String> texts) {
