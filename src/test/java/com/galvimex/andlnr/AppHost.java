@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -153,6 +154,7 @@ public final class AppHost {
             if (front != null && front.isFinishing()) {
                 mStack.pop().pause().stop().destroy();
                 if (!mStack.isEmpty()) {
+                    deliverResult(front, mStack.peek().get());
                     mStack.peek().resume();
                 }
                 continue;
@@ -160,6 +162,16 @@ public final class AppHost {
             return front;
         }
         return front();
+    }
+
+    /** Hands a finished activity's result to the one below when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity below) {
+        final ShadowActivity.IntentForResult asked = Shadows.shadowOf(below).peekNextStartedActivityForResult();
+        if (asked != null && asked.intent.filterEquals(finished.getIntent())) {
+            Shadows.shadowOf(below).getNextStartedActivityForResult();
+            Shadows.shadowOf(below).receiveResult(asked.intent, Shadows.shadowOf(finished).getResultCode(),
+                    Shadows.shadowOf(finished).getResultIntent());
+        }
     }
 
     /** The dialog in front, if one is showing. */

@@ -49,7 +49,7 @@ class VideoCompListFragment : VideoListFragment() {
 
     companion object {
 
-        fun newInstance(videos: Videos, category: Int, videosList: ArrayList<Videos>): VideoCompListFragment {
+        fun newInstance(videos: Videos?, category: Int, videosList: ArrayList<Videos>?): VideoCompListFragment {
             val infoFragment = VideoCompListFragment()
             val args = Bundle()
             // The category is stored as an Int, unlike the ranking fragments, which read a String

@@ -10,6 +10,7 @@ import android.widget.ListView
 import android.widget.Spinner
 import android.widget.ViewSwitcher
 
+import com.foxykeep.datadroid.helpers.Util
 import com.galvimex.andlnr.R
 import com.galvimex.andlnr.abstracts.ListViewLoader
 import com.galvimex.andlnr.abstracts.NetcoDataFragment
@@ -383,6 +384,9 @@ open class VideoListFragment : NetcoDataFragment(), ListViewLoader {
         mSwitcher?.displayedChild = 1
         if (mList != null) {
             mList?.onRequestFinished(videos, mAdapter)
+        }
+        if (mAdapter?.dataCount == 0) {
+            Util.setNoResults(this)
         }
 
         if (AppHelper.isTablet()) {

@@ -12,6 +12,7 @@ import android.widget.ViewSwitcher;
 import androidx.fragment.app.Fragment;
 
 import com.galvimex.twitternetcolibkitv3.R;
+import com.galvimex.twitternetcolibkitv3.util.TwitterUtil;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
@@ -103,7 +104,7 @@ public class BaseTwitterFragment extends Fragment {
     public void onResume() {
         super.onResume();
         mTimer.start();
-        if (forceLogin() && mSwitcher.getDisplayedChild() == 0) {
+        if (forceLogin() && TwitterUtil.isLogin() && mSwitcher.getDisplayedChild() == 0) {
             mSwitcher.setDisplayedChild(1);
             loadData();
         }
