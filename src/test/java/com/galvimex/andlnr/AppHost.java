@@ -10,10 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
@@ -190,17 +193,34 @@ public final class AppHost {
 
     /**
      * Taps the view whose text is the given text, else the view with that id name; "back" presses
-     * back. A row of a list is tapped through its list. Returns false when nothing matches.
+     * back; "menu" opens the front screen's drawer. A row of a list is tapped through its list, which
+     * is scrolled to it when it is not shown yet. Returns false when nothing matches.
      */
     public boolean tap(String target) {
         if ("back".equals(target)) {
             back();
             return true;
         }
-        View view = findByText(root(), target);
+        if ("menu".equals(target)) {
+            final DrawerLayout drawer = front().findViewById(R.id.drawer_layout);
+            if (drawer == null) {
+                return false;
+            }
+            drawer.openDrawer(GravityCompat.START, false);
+            idle();
+            return true;
+        }
+        // an open drawer covers the screen: its rows are the ones a tap reaches
+        final DrawerLayout drawer = dialog() == null ? front().findViewById(R.id.drawer_layout) : null;
+        final View scope = drawer != null && drawer.isDrawerOpen(GravityCompat.START)
+                ? drawer.findViewById(R.id.left_drawer) : root();
+        View view = findByText(scope, target);
         if (view == null) {
             final int id = app().getResources().getIdentifier(target, "id", app().getPackageName());
-            view = id == 0 ? null : root().findViewById(id);
+            view = id == 0 ? null : scope.findViewById(id);
+        }
+        if (view == null) {
+            view = scrollTo(scope, target);
         }
         if (view == null) {
             return false;
@@ -232,6 +252,30 @@ public final class AppHost {
             target = (View) target.getParent();
         }
         target.performClick();
+    }
+
+    /** Scrolls the shown lists down, a row at a time, until a row with the given text shows. */
+    private static View scrollTo(View view, String text) {
+        if (view instanceof AbsListView && view.isShown()) {
+            final AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                list.setSelection(i);
+                idle();
+                final View found = findByText(list, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (view instanceof ViewGroup && view.isShown()) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final View found = scrollTo(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first shown view, depth first, whose text is the given text. */
