@@ -22,8 +22,14 @@ import com.galvimex.andlnr.bo.MatchDayStats;
 import com.galvimex.andlnr.fragments.stats.club.ClubStatsPagerFragment;
 import com.galvimex.andlnr.fragments.stats.keystats.KeyStatsFragment;
 import com.galvimex.andlnr.fragments.stats.player.PlayerStatsPagerFragment;
+import com.galvimex.andlnr.helpers.AppHelper;
 import com.galvimex.data.MatchDay;
+import com.galvimex.retrofit.LNRApi;
+import com.foxykeep.datadroid.helpers.Util;
 import com.viewpagerindicator.CirclePageIndicator;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +130,8 @@ public class StatisticsActivity extends NetcoDrawerActivity {
         // 3 matches PAGE_COUNT, so all stats pages stay alive.
         mPager.setOffscreenPageLimit(3);
         mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        mAdapter = new OuterPagerAdapter(getSupportFragmentManager());
+        mPager.setAdapter(mAdapter);
         mIndicator.setViewPager(mPager);
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -185,8 +193,28 @@ public class StatisticsActivity extends NetcoDrawerActivity {
         }
     }
 
+    /**
+     * Gets the match days of the theme's competition; the spinner then selects the last one.
+     */
     private void loadData() {
-        mSwitcher.setDisplayedChild(1);
+        loadMatchDays(this, mSwitcher, stats -> {
+            mStats = stats;
+            setSpinnerItems(stats);
+        });
+    }
+
+    /**
+     * The match days' stats of the screen's theme competition, for the phone and tablet screens:
+     * handed to onStats with the content shown, or "no results" shown when the request fails.
+     */
+    public static void loadMatchDays(final NetcoDrawerActivity screen, final ViewSwitcher switcher,
+            final Consumer<List<MatchDayStats>> onStats) {
+        LNRApi.getLnrApiManager().getMatchDayStats(AppHelper.getFeedCategoryByTheme(screen.getActivityTheme()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(stats -> {
+                    onStats.accept(stats);
+                    switcher.setDisplayedChild(1);
+                }, error -> Util.setNoResults(switcher));
     }
 
     private void setSpinnerItems(final List<MatchDayStats> stats) {

@@ -118,7 +118,14 @@ public class StatisticsActivity extends NetcoDrawerActivity {
         mHandler.removeMessages(MSG_FLIP);
     }
 
+    /**
+     * Gets the match days of the theme's competition; the spinner then selects the last one.
+     */
     private void loadData() {
+        com.galvimex.andlnr.phone.StatisticsActivity.loadMatchDays(this, mSwitcher, stats -> {
+            mStats = stats;
+            setSpinnerItems(stats);
+        });
     }
 
     private void updateData(int position) {

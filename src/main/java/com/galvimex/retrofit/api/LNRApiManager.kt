@@ -18,6 +18,7 @@ import com.galvimex.data.ranking.RankingLegends
 import com.galvimex.data.ranking.RankingPlayersObject
 import com.galvimex.data.ranking.RankingsPoule
 import com.galvimex.andlnr.R
+import com.galvimex.andlnr.bo.MatchDayStats
 import com.galvimex.andlnr.helpers.AppHelper
 import com.galvimex.signretrofit.NetcoCurlInterceptor
 
@@ -26,6 +27,7 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 import okhttp3.OkHttpClient
+import org.json.JSONArray
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -184,4 +186,10 @@ class LNRApiManager(private val gson: Gson) {
 
 
 
+    fun getMatchDayStats(cat: String): Single<List<MatchDayStats>> {
+        return api.getMatchDayStats(cat).map { body ->
+            val days = JSONArray(body.string())
+            (0 until days.length()).map { MatchDayStats(days.getJSONObject(it)) }
+        }
+    }
 }

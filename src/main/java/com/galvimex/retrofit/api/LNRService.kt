@@ -19,6 +19,8 @@ import com.galvimex.data.ranking.RankingsPoule
 
 import io.reactivex.Single
 
+import okhttp3.ResponseBody
+
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -124,5 +126,10 @@ interface LNRService {
     fun getRankingPlayers(@Path("cat") cat: String?,
                           @Path("type") type: String?): Single<RankingPlayersObject>
 
+    /**
+     * The match days' statistics, read as raw JSON by the legacy bo.MatchDayStats constructors.
+     */
+    @GET("stats/matchdays/{cat}")
+    fun getMatchDayStats(@Path("cat") cat: String): Single<ResponseBody>
 
 }
