@@ -236,7 +236,7 @@ public final class AppHost {
 
     /**
      * Taps the view whose text is the given text, else the view with that id name; "back" presses
-     * back; "drawer" opens the screen's drawer, as its toolbar menu button does. While the drawer
+     * back; "drawer" (or "menu") opens the screen's drawer, as its toolbar menu button does. While the drawer
      * is open, the last row with the text is tapped: the rows of the opened group come after the
      * top-level rows of the same name. A row of a list is tapped through its list. Returns false
      * when nothing matches.
@@ -251,7 +251,7 @@ public final class AppHost {
             return true;
         }
         final DrawerLayout drawer = dialog() == null ? front().findViewById(R.id.drawer_layout) : null;
-        if ("drawer".equals(target) && drawer != null
+        if (("drawer".equals(target) || "menu".equals(target)) && drawer != null
                 && drawer.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_UNLOCKED) {
             drawer.openDrawer(GravityCompat.START, false);
             idle();
