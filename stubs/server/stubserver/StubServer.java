@@ -328,6 +328,10 @@ public class StubServer {
     /** The stadium config, with its match carousel built from the stored matches. */
     private JsonObject stadium(String base) {
         JsonObject s = data.read("init/stadium.json").getAsJsonObject();
+        // -Dstub.stadium.open=true: the stadium is open, so the phone home opens the stadium screen
+        if (Boolean.getBoolean("stub.stadium.open")) {
+            s.getAsJsonObject("preheader").addProperty("active", true);
+        }
         JsonObject header = s.getAsJsonObject("super_seven");
         header.addProperty("date", data.at(header.remove("date_offset_minutes").getAsInt()));
         List<JsonElement> out = new ArrayList<>();
