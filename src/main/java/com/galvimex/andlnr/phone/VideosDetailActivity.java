@@ -16,7 +16,7 @@ public class VideosDetailActivity extends NetcoDrawerWithUpActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            final Videos video = new Videos(null, null, getIntent().getStringExtra("item"), null, null, null, null, true);
+            final Videos video = new Videos(null, null, getIntent().getStringExtra("item"), null, "", "", null, true);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, VideosDetailListFragment.Companion.newInstanceWithVideo(video, getActivityTheme()))
                     .commit();

@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 class IntTypeAdapter : TypeAdapter<Number>() {
-    override fun write(out: JsonWriter, value: Number) {
+    override fun write(out: JsonWriter, value: Number?) {
         out.value(value)
     }
 
