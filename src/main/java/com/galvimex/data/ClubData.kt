@@ -64,18 +64,18 @@ class ClubData(
 ) : Parcelable {
 
     /**
-     * The literal text "/n" joins the parts. With "1 rue A", "Bat B", "75000" and "Ville", this
-     * gives "1 rue A/nBat B/n75000 - Ville " with a trailing space. Any null part appears as the
-     * text "null".
+     * A line break joins the parts. With "1 rue A", "Bat B", "75000" and "Ville", this gives
+     * "1 rue A\nBat B\n75000 - Ville " with a trailing space. Any null part appears as the text
+     * "null".
      */
     val addr: String
-        get() = siegeAdresse1.toString() + "/n" + siegeAdresse2 + "/n" + siegeCodePostal + " - " + siegeVille + " "
+        get() = siegeAdresse1.toString() + "\n" + siegeAdresse2 + "\n" + siegeCodePostal + " - " + siegeVille + " "
 
     /**
      * Built the same way as addr, from the boutique fields.
      */
     val storeAddr: String
-        get() = boutiqueAdresse1.toString() + "/n" + boutiqueAdresse2 + "/n" + boutiqueCodePostal + " - " +
+        get() = boutiqueAdresse1.toString() + "\n" + boutiqueAdresse2 + "\n" + boutiqueCodePostal + " - " +
                 boutiqueVille + " "
 
     /**

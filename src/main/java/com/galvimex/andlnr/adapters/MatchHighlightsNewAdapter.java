@@ -108,7 +108,7 @@ public class MatchHighlightsNewAdapter extends MatchHighlightsAdapter {
             case TYPE_HIGHLITS_TRANS:
                 title = getTransformations().getTitle();
                 leftTotal = String.valueOf(getTransformations().getAway().size());
-                rightTotal = String.valueOf(getTransformations().getAway().size());
+                rightTotal = String.valueOf(getTransformations().getHome().size());
                 break;
             case TYPE_HIGHLITS:
                 int index = getHighlightsIndexByGroupPosition(groupPosition);

@@ -82,8 +82,12 @@ public class MatchPagerAdapter extends NetcoFragmentPagerAdapter implements Icon
         notifyDataSetChanged();
     }
 
+    /**
+     * The pages already shown get the video with the data they hold.
+     */
     public void setVideo(Videos videos) {
         mVideo = videos;
+        setData(mPayload);
     }
 
     /**

@@ -98,12 +98,6 @@ public class MatchHighlightsFragment extends NetcoDataFragment {
             mAdapter = new MatchHighlightsAdapter(getLifecycleActivity(), null);
         }
 
-        // This runs before the header and player lookup below. On this first call
-        // mVideoPlayerFragment is still null, so the player branch in setData does not apply.
-        final Bundle bundle = getArguments().getParcelable(PARAM_ITEM);
-        if (bundle != null) {
-            setData(bundle, mVideo);
-        }
         if (AppHelper.isTablet()) {
             mVideoView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.layout_video_player, mList, false);
             // The header is added before setAdapter, because older ListView versions reject
@@ -112,6 +106,11 @@ public class MatchHighlightsFragment extends NetcoDataFragment {
             mVideoPlayerFragment = (VideosPlayerFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.videoPlayer);
         }
         mList.setAdapter(mAdapter);
+        // Runs once the list has its adapter, since setData expands its groups.
+        final Bundle bundle = getArguments().getParcelable(PARAM_ITEM);
+        if (bundle != null) {
+            setData(bundle, mVideo);
+        }
     }
 
     @Override

@@ -13,7 +13,10 @@ import com.galvimex.andlnr.R
 import com.galvimex.andlnr.abstracts.NetcoDataFragment
 import com.galvimex.data.Match
 import com.galvimex.data.MatchStats
+import com.galvimex.retrofit.LNRApi
 import com.galvimex.utils.EvenRelativeLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class MatchStatsFragment : NetcoDataFragment() {
 
@@ -24,6 +27,8 @@ class MatchStatsFragment : NetcoDataFragment() {
     private var mItems: ArrayList<MatchStats>? = null
 
     private var mMatch: Match? = null
+
+    private var disposable: Disposable? = null
 
     private val error: Int
         get() = if (mMatch != null) {
@@ -67,8 +72,24 @@ class MatchStatsFragment : NetcoDataFragment() {
         }
     }
 
+    /**
+     * Loads both teams' stats from the match centre, with the id the match detail screen uses.
+     */
     private fun refresh() {
+        Util.switchViewSwitcher(view, 0)
+        Util.setLoadingViewSwitcher(view)
+        val match = mMatch?.externalIds?.lnrMatch ?: mMatch?.idMatch ?: return
+        disposable?.dispose()
+        disposable = LNRApi.lnrApiManager.getMatchFullLive(match)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result ->
+                setData(result.liveData?.teams?.mapTo(ArrayList()) { MatchStats(it.stats) })
+            }, {})
+    }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposable?.dispose()
     }
 
     fun setData(payload: Bundle) {

@@ -16,6 +16,7 @@ import android.widget.ViewSwitcher
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.foxykeep.datadroid.helpers.Util
 import com.galvimex.andlnr.R
 import com.galvimex.andlnr.abstracts.NetcoDataFragment
 import com.galvimex.andlnr.adapters.RecyclerPlayerAdapter
@@ -209,13 +210,15 @@ class PlayersFragment : NetcoDataFragment(), View.OnClickListener {
         params.putInt("clubid", mClub!!.id)
         disposablePlayers?.dispose()
         // Errors turn into an empty list, so a failed load is handled like an empty squad:
-        // setDataPlayers is not called and the content switcher keeps its first child.
+        // setDataPlayers is not called and the content switcher shows the no-results message.
         disposablePlayers = LNRApi.lnrApiManager.getPlaers(params)
             .onErrorReturn { emptyList() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ players ->
                 if (players != null && players.isNotEmpty()) {
                     setDataPlayers(players)
+                } else {
+                    Util.setNoResults(view)
                 }
             }, {})
     }

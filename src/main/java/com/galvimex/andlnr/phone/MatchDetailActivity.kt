@@ -111,6 +111,8 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
                             }
                         }
                     }
+                    // The schedule does not hold this match.
+                    Util.setNoResults(this, R.string.error_common)
                 }.subscribe({}) { t: Throwable -> t.printStackTrace() }
         } else {
             init()
@@ -456,9 +458,9 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
             // both from the loaded match and from the intent extras.
             if (init.postponedRounds?.contains(mMatch?.round?.lnrId) == true
                     || init.postponedRounds?.contains(roundId) == true
-                    || init.postponedMatches?.contains(mMatch?.idMatch
+                    || init.postponedMatches?.contains(mMatch?.idMatch?.toIntOrNull()
                             ?: 0) == true
-                    || init.postponedMatches?.contains(mMatchId
+                    || init.postponedMatches?.contains(mMatchId?.toIntOrNull()
                             ?: 0) == true
                     || postponedMatch
             ) {
