@@ -506,14 +506,15 @@ class JNILoader {
 
     /**
      * Playback position as epoch ms. Live follows the clock; otherwise the position moves at the
-     * current speed from the last anchor and becomes live again if it catches up with the clock.
+     * current speed from the last anchor and becomes live again if it passes the clock (a pause
+     * at live stays paused, even within the same millisecond).
      */
     private long position(long now) {
         if (mLive) {
             return now;
         }
         long position = mAnchorPosition + (now - mAnchorTime) * mSpeed / NORMAL_SPEED;
-        if (position >= now) {
+        if (position > now) {
             mLive = true;
             return now;
         }

@@ -3,6 +3,7 @@ package com.galvimex.andlnr;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +39,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -53,6 +58,10 @@ public final class AppHost {
     private static StubServer sServer;
 
     private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
+
+    /** The app's services that run, by class name. */
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private int mStartId;
 
     /** The permission request last answered by the user (see {@link #answerPermissions}). */
     private ShadowActivity.PermissionsRequest mAnswered;
@@ -158,6 +167,9 @@ public final class AppHost {
     public Activity follow() {
         for (int i = 0; i < 20; i++) {
             idle();
+            if (runServices()) {
+                continue;
+            }
             final Activity front = front();
             final Intent next = front == null ? null : Shadows.shadowOf(front).getNextStartedActivity();
             final Intent fromApp = Shadows.shadowOf(app()).getNextStartedActivity();
@@ -182,6 +194,32 @@ public final class AppHost {
             return front;
         }
         return front();
+    }
+
+    /**
+     * As the system would: creates each service the app started on its first start and hands it
+     * the command; one that stopped itself is destroyed. Returns whether a command was handed on.
+     */
+    @SuppressWarnings("unchecked")
+    private boolean runServices() {
+        boolean ran = false;
+        for (Intent intent; (intent = Shadows.shadowOf(app()).getNextStartedService()) != null; ran = true) {
+            final String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = mServices.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                mServices.put(name, service);
+            }
+            service.get().onStartCommand(intent, 0, ++mStartId);
+            if (Shadows.shadowOf(service.get()).isStoppedBySelf()) {
+                mServices.remove(name).destroy();
+            }
+        }
+        return ran;
     }
 
     /** Hands a finished activity's result to the one below when that one started it for a result. */
@@ -238,8 +276,8 @@ public final class AppHost {
      * Taps the view whose text is the given text, else the view with that id name; "back" presses
      * back; "drawer" (or "menu") opens the screen's drawer, as its toolbar menu button does. While the drawer
      * is open, the last row with the text is tapped: the rows of the opened group come after the
-     * top-level rows of the same name. A row of a list is tapped through its list. Returns false
-     * when nothing matches.
+     * top-level rows of the same name. A row of a list is tapped through its list. "edtLogin=text"
+     * types the text into the field with that id name. Returns false when nothing matches.
      */
     public boolean tap(String target) {
         if ("back".equals(target)) {
@@ -248,6 +286,12 @@ public final class AppHost {
         }
         if (PERMISSION_ANSWERS.contains(target) && pendingPermissions() != null) {
             answerPermissions(PERMISSION_ANSWERS.get(0).equals(target));
+            return true;
+        }
+        final int typed = target.indexOf('=');
+        final int field = typed > 0 ? app().getResources().getIdentifier(target.substring(0, typed), "id", app().getPackageName()) : 0;
+        if (field != 0 && root().findViewById(field) instanceof EditText) {
+            ((EditText) root().findViewById(field)).setText(target.substring(typed + 1));
             return true;
         }
         final DrawerLayout drawer = dialog() == null ? front().findViewById(R.id.drawer_layout) : null;
