@@ -103,8 +103,9 @@ public class TwitterTest {
         final String onStub = stub("/twitter/1.1/statuses/show.json?id=" + HALF_TIME);
         assertTrue(onStub.contains("\"retweeted\":true") && onStub.contains("\"favorite_count\":45"));
         host.tap("tw_retweet");
+        AppHost.waitUntil(() -> host.texts().contains("Retweet 7"));
         host.tap("tw_favorite");
-        AppHost.waitUntil(() -> host.texts().contains("Retweet 7") && host.texts().contains("J'aime 44"));
+        AppHost.waitUntil(() -> host.texts().contains("J'aime 44"));
 
         host.start(IntentActionHelper.getNewTwitterActionIntent(AppHost.app()));
         final PagerAdapter tabs = ((ViewPager) host.front().findViewById(R.id.pager)).getAdapter();
