@@ -1,6 +1,6 @@
 /*
- * Stand-in for the GStreamer Android library (not served; it is a native renderer). init only
- * records that it was called.
+ * Stand-in for the GStreamer Android library (not served; it is a native renderer). init has no
+ * native library to load, so it does nothing.
  */
 package org.freedesktop.gstreamer;
 
@@ -8,16 +8,9 @@ import android.content.Context;
 
 public class GStreamer {
 
-    private static boolean initialized;
-
     private GStreamer() {
     }
 
-    public static synchronized void init(Context context) throws Exception {
-        initialized = true;
-    }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
+    public static void init(Context context) throws Exception {
     }
 }

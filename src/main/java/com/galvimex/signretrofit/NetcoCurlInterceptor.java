@@ -12,8 +12,8 @@ import okhttp3.Response;
 import okio.Buffer;
 
 /**
- * Logs each request as a curl command line. Base logging adds the response status line, and
- * response-body logging adds the body as text.
+ * Logs each request as a curl command line. Base logging adds the response status line and, with
+ * response-body logging, the body as text; without base logging no response is read or logged.
  */
 public class NetcoCurlInterceptor implements Interceptor {
 
@@ -35,9 +35,9 @@ public class NetcoCurlInterceptor implements Interceptor {
         final Response response = chain.proceed(request);
         if (mBaseLogging) {
             Log.d(TAG, "<-- " + response.code() + " " + request.url() + " (" + (System.currentTimeMillis() - start) + " ms)");
-        }
-        if (mResponseBody && response.body() != null) {
-            Log.d(TAG, response.peekBody(Long.MAX_VALUE).string());
+            if (mResponseBody && response.body() != null) {
+                Log.d(TAG, response.peekBody(Long.MAX_VALUE).string());
+            }
         }
         return response;
     }

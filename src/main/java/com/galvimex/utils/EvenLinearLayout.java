@@ -30,10 +30,6 @@ public class EvenLinearLayout extends LinearLayout {
         }
     }
 
-    public boolean isEven() {
-        return mEven;
-    }
-
     @Override
     protected int[] onCreateDrawableState(int extraSpace) {
         final int[] state = super.onCreateDrawableState(extraSpace + 1);

@@ -290,8 +290,9 @@ public final class AppHost {
         }
         final int typed = target.indexOf('=');
         final int field = typed > 0 ? app().getResources().getIdentifier(target.substring(0, typed), "id", app().getPackageName()) : 0;
-        if (field != 0 && root().findViewById(field) instanceof EditText) {
-            ((EditText) root().findViewById(field)).setText(target.substring(typed + 1));
+        final View input = field != 0 ? root().findViewById(field) : null;
+        if (input instanceof EditText) {
+            ((EditText) input).setText(target.substring(typed + 1));
             return true;
         }
         final DrawerLayout drawer = dialog() == null ? front().findViewById(R.id.drawer_layout) : null;
