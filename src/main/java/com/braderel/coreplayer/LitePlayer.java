@@ -190,8 +190,8 @@ class LitePlayer implements JNILoader.CallBackInterface, Player, MinimalWifiMana
 			// Only a running player is torn down, so calls from both release() and finalize()
 			// finalize the native code once.
 			if( mCoreFunctionsRunning == true ) {
-				semaphoreAcquired = true;
 				mCoreFunctionsSemaphore.acquire(1);
+				semaphoreAcquired = true;
 				mMinimalWifiManager.stop();
 				
 				jni.nativeFinalize();
@@ -433,9 +433,9 @@ class LitePlayer implements JNILoader.CallBackInterface, Player, MinimalWifiMana
 					break;
 				}
 
-				// A listener that adds or removes a listener inside onEvent changes
-				// mEventListeners during this iteration. Listeners are called in no defined order.
-				for (EventListener listener : mEventListeners) {
+				// Listeners are called from a copy, so one that adds or removes a listener inside
+				// onEvent does not affect this dispatch. Listeners are called in no defined order.
+				for (EventListener listener : new ArrayList<EventListener>(mEventListeners)) {
 					listener.onEvent(LitePlayer.this, eventType, eventData);
 				}
 			}
@@ -494,7 +494,9 @@ class LitePlayer implements JNILoader.CallBackInterface, Player, MinimalWifiMana
 					unbinded = unbindSurface(type);
 			} else {
 				// pas de renderer associé ?
-				jni.nativeSetView(type, 0, 0, RENDERING_OPTION_NONE, null);
+				if( jni != null ) {
+					jni.nativeSetView(type, 0, 0, RENDERING_OPTION_NONE, null);
+				}
 				unbinded = true;
 			}
 		}
@@ -505,7 +507,9 @@ class LitePlayer implements JNILoader.CallBackInterface, Player, MinimalWifiMana
 			if( (options & RENDERING_OPTION_VALID) != RENDERING_OPTION_NONE ) {
 				result = bindSurface(surfaceView, type, retouche_id, channelID, options);
 			} else {
-				jni.nativeSetView(type, retouche_id, channelID, options, null);
+				if( jni != null ) {
+					jni.nativeSetView(type, retouche_id, channelID, options, null);
+				}
 			}
 		} else {
 			// With no options, the result is true only if something was unbound or the native view
@@ -787,6 +791,7 @@ class LitePlayer implements JNILoader.CallBackInterface, Player, MinimalWifiMana
 		private void unbind() {
 			mBoundAsked = false;
 			updateBind(mSurfaceView.getHeight());
+			mSurfaceView.getHolder().removeCallback(this);
 		}
 
 		private void bind() {
