@@ -70,8 +70,9 @@ public class ToolKit
 		
 	    Log.d(LOG_TAG, "POST to : " + url + " - JSON: " + json.toString());
 		
+		HttpURLConnection urlConnection = null;
 		try {
-			HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(((new URL(url)).openConnection()));
+			urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(((new URL(url)).openConnection()));
 			urlConnection.setDoOutput(true);
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setUseCaches (false);
@@ -99,6 +100,11 @@ public class ToolKit
 		catch (Exception e)
 		{
 			Log.i(LOG_TAG, "failed exception :" + e.getLocalizedMessage());
+		}
+		finally
+		{
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		
 		Log.i(LOG_TAG, "result :" + result);
