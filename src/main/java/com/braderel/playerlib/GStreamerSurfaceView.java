@@ -741,6 +741,9 @@ class GStreamerSurfaceView extends SurfaceView {
 
             case MotionEvent.ACTION_CANCEL: {
                 mActivePointerId = INVALID_POINTER_ID;
+                mIsPointerDown = false;
+                mHandler.removeCallbacks(mLongPressHandler);
+                stopScrolling();
                 break;
             }
 
@@ -881,7 +884,7 @@ class GStreamerSurfaceView extends SurfaceView {
 
     /**
      * Send the current pan offset to the player, normalized by the original scale
-     * and the view size, with a minimum magnitude of one pixel per axis.
+     * and the view size, with a minimum magnitude of one pixel per non-zero axis.
      */
     public void computePan() {
         float normalizeX;
@@ -890,11 +893,11 @@ class GStreamerSurfaceView extends SurfaceView {
         normalizeX = -mXOffSet / mOriginalScale;
         normalizeY = -mYOffSet / mOriginalScale;
 
-        // Offsets under one pixel are raised to one pixel with the same sign, so every move
+        // Non-zero offsets under one pixel are raised to one pixel with the same sign, so every move
         // reaches the player. Example: 0.3 px at scale 0.5 gives 0.6, sent as 1.
-        if (normalizeX < 1 && normalizeX > -1)
+        if (normalizeX != 0 && normalizeX < 1 && normalizeX > -1)
             normalizeX = Math.copySign(1.f, normalizeX);
-        if (normalizeY < 1 && normalizeY > -1)
+        if (normalizeY != 0 && normalizeY < 1 && normalizeY > -1)
             normalizeY = Math.copySign(1.f, normalizeY);
 
         getPlayer().core().setViewSize(getWidth(), getHeight());
