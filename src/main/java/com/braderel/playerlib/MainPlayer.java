@@ -240,6 +240,7 @@ public class MainPlayer extends AppCompatActivity implements SeekBar.OnSeekBarCh
     public void onDestroy() {
         Log.d(LOG_TAG,"" + "onDestroy");
         mMainLoopHandler.removeCallbacks(mUiUpdateRunnable);
+        mMainLoopHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -516,7 +517,7 @@ public class MainPlayer extends AppCompatActivity implements SeekBar.OnSeekBarCh
         View.OnClickListener clickListner = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPlayer.core().backToLive();
+                if (mPlayer != null) mPlayer.core().backToLive();
             }
         };
 
@@ -571,8 +572,8 @@ public class MainPlayer extends AppCompatActivity implements SeekBar.OnSeekBarCh
         });
         mPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                int speed = mPlayer.core().getSpeed();
                 if (mPlayer != null) {
+                    int speed = mPlayer.core().getSpeed();
                     // Speed 0 is paused and 100 normal; this toggles between the two.
                     mPlayer.core().setSpeed(speed == 0 ? 100 : 0);
                 }
@@ -581,8 +582,8 @@ public class MainPlayer extends AppCompatActivity implements SeekBar.OnSeekBarCh
         });
         mSlowMotionButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                int speed = mPlayer.core().getSpeed();
                 if (mPlayer != null) {
+                    int speed = mPlayer.core().getSpeed();
                     // From any speed other than 0 or 100 this returns to normal; from paused or
                     // normal it switches to 40.
                     mPlayer.core().setSpeed(speed != 100 && speed != 0 ? 100 : 40);
