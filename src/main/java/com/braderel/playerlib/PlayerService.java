@@ -230,7 +230,7 @@ public class PlayerService extends Service implements Player.EventListener
 
 		// The alert variant vibrates and is dismissed when tapped.
 		if (bAlertOnly) {
-            nBuilder.setPriority(4);
+            nBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             nBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             nBuilder.setAutoCancel(true);
         }
