@@ -150,7 +150,7 @@ class RichPlayer {
 		try {
 			// Ignore configurations that are not newer than the last one applied
 			if (data.has("current_timestamp")) {
-				final long currTimestamp = data.getInt("current_timestamp");
+				final long currTimestamp = data.getLong("current_timestamp");
 				if (currTimestamp <= mLastConfigurationTimestamp) {
 					return;
 				}
@@ -229,7 +229,7 @@ class RichPlayer {
 
 		if (mPlayer.getZoom() != 1.0) {
 			// %.2g keeps two significant digits, so zoom 1.5 gives "Zoom x1.5".
-			desync = desync + "\n" + "Zoom x" + String.format("%.2g%n", mPlayer.getZoom());
+			desync = desync + "\n" + "Zoom x" + String.format("%.2g", mPlayer.getZoom());
 		}
 
 		if (mPlayer.isRecording()) {
