@@ -95,12 +95,13 @@ public class ToolKitExtended {
 	public static void RequestHttp(final String url, Context p_context, final StringRequestHandler handler){
 
 		// Each call creates its own queue.
-		RequestQueue MyRequestQueueVolley = Volley.newRequestQueue (p_context);
+		final RequestQueue MyRequestQueueVolley = Volley.newRequestQueue (p_context);
 		StringRequest MyStringRequestVolley = new StringRequest (Request.Method.GET, url,
 				new Response.Listener <String> () {
 					@Override
 					public void onResponse(String response) {
 						handler.onResponse (response);
+						MyRequestQueueVolley.stop();
 					}
 				},
 				new Response.ErrorListener() {
@@ -110,6 +111,7 @@ public class ToolKitExtended {
 						// arguments.
 						Log.i (LOG_TAG, "Failed Volley request to " + url + " / " + error.getLocalizedMessage());
 						handler.onError();
+						MyRequestQueueVolley.stop();
 					}
 				}
 
@@ -157,7 +159,7 @@ public class ToolKitExtended {
 		GoogleApiClient.ConnectionCallbacks cb = new GoogleApiClient.ConnectionCallbacks() {
 			@Override
 			public void onConnected(Bundle bundle) {
-				handler.onOk();
+				// The outcome is reported by the location settings check below.
 			}
 
 			@Override
@@ -188,6 +190,7 @@ public class ToolKitExtended {
 		result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
 			@Override
 			public void onResult(LocationSettingsResult result) {
+				mGoogleApiClient.disconnect();
 				final Status status = result.getStatus();
 				result.getLocationSettingsStates();
 				switch (status.getStatusCode()) {
@@ -197,15 +200,15 @@ public class ToolKitExtended {
 						handler.onOk();
 						break;
 					case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
-						// No handler call on this path. The outcome arrives in the activity's
+						// When the dialog launches, the outcome arrives in the activity's
 						// onActivityResult with request code 1000, and a failure to launch the
-						// dialog is ignored.
+						// dialog calls onError.
 						try {
 							// Show the dialog by calling startResolutionForResult(),
 							// and check the result in onActivityResult().
 							status.startResolutionForResult(activity, 1000);
 						} catch (IntentSender.SendIntentException e) {
-
+							handler.onError();
 						}
 						break;
 					case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
@@ -496,6 +499,17 @@ public class ToolKitExtended {
 			{
 				Log.e (LOG_TAG, "Too big bitmap ! " + p_str);
 				img = null;
+			}
+			finally
+			{
+				try
+				{
+					convertStream.close();
+				}
+				catch (IOException e)
+				{
+					Log.i(LOG_TAG, "exception closing " + p_str);
+				}
 			}
 		}
 
