@@ -549,10 +549,14 @@ class VOGOWifiManager
     public List< String >	getPreferredSSIDs( )
     {
         // Order sets preference rank: built-in list first, then the extra SSID, then the API list.
-        List< String > preferred = new ArrayList< > (Arrays.asList( ConfigAppUi.m_szPreferedSSIDs ) );
+        List< String > preferred = new ArrayList< > ( );
+        for ( String ssidBuiltIn : ConfigAppUi.m_szPreferedSSIDs )
+        {
+            preferred.add( ssidBuiltIn != null ? ssidBuiltIn.split( "//" )[ 0 ] : null );
+        }
         if ( mOtherPreferredSsid != null && mOtherPreferredSsid.isEmpty( ) == false )
         {
-            preferred.add( mOtherPreferredSsid );
+            preferred.add( mOtherPreferredSsid.split( "//" )[ 0 ] );
         }
 
         if ( mSsidsJSON != null )
@@ -611,9 +615,9 @@ class VOGOWifiManager
             // Null entries become "" and never match a real SSID.
             String[] ssidSplited = ssidIter != null ? ssidIter.split( "//" ) : new String[]{ "" };
 
-            // Exact, case-sensitive match on the name part. The first matching entry wins, even
+            // Exact match on the name part, ignoring case. The first matching entry wins, even
             // without a password, in which case null is returned.
-            if ( ssidSplited[ 0 ].equals( ssid ) )
+            if ( ssidSplited[ 0 ].equalsIgnoreCase( ssid ) )
             {
                 if ( ssidSplited.length > 1 )
                 {
