@@ -35,10 +35,9 @@ class GDPRManager(private val app: Application) {
 
     fun checkPrivacy(activity: Activity, onCheckedListener: (() -> Unit)) {
         val activityWeakRef = WeakReference(activity)
-        val onCheckedRef = WeakReference(onCheckedListener)
         val onCheckedTask = fun() {
             checkConsents()
-            onCheckedRef.get()?.invoke()
+            onCheckedListener()
         }
 
         Didomi.getInstance().onReady {
