@@ -372,6 +372,10 @@ public abstract class NetcoDrawerActivity extends AppCompatActivity implements N
         mIsPaused = true;
         // The toast is cancelled so it does not stay on top of the next screen.
         cancelToast(this);
+        if (mDdisconnectedPopup != null) {
+            mDdisconnectedPopup.dismiss();
+            mDdisconnectedPopup = null;
+        }
     }
 
     @Override
@@ -467,6 +471,9 @@ public abstract class NetcoDrawerActivity extends AppCompatActivity implements N
             anchor.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mDdisconnectedPopup != null) {
+                        mDdisconnectedPopup.dismiss();
+                    }
                     final QuickTextWidget popup = new QuickTextWidget(NetcoDrawerActivity.this);
                     mDdisconnectedPopup = popup;
 
