@@ -55,9 +55,9 @@ open class CalendarExpAdapter(protected var mItems: List<Match>?, protected val 
         }
 
         val match = getGroup(groupPosition) as Match
-        // mMatchDay is set only by setData. Binding a row before a successful setData throws on
-        // the !! here.
-        MatchHelper.onBindMatchView(holder, match, mMatchDay!!, config)
+        // mMatchDay is set only by setData. Before a successful setData the match binding is
+        // skipped.
+        mMatchDay?.let { MatchHelper.onBindMatchView(holder, match, it, config) }
         holder.day.text = match.dayname
         // The day label is hidden for live matches but keeps its space.
         holder.day.visibility = if (match.isLive) View.INVISIBLE else View.VISIBLE
