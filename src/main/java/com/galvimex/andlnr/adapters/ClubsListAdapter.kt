@@ -20,7 +20,7 @@ class ClubsListAdapter(mData: List<Club>?) : ArrayListAdapter<Club>(mData as? Ar
     override fun doGetView(position: Int, inflatedView: View, parent: ViewGroup, item: Club?): View {
         val viewHolder = getViewHolder(inflatedView)
         if (item != null) {
-            Picasso.with(parent.context).load(item.extra?.logo?.url).fit()
+            Picasso.with(parent.context).load(item.extra?.logo?.url?.takeIf { it.isNotBlank() }).fit()
                 .centerInside().into(viewHolder.image)
             // INVISIBLE rather than GONE keeps the logo's space, so titles stay aligned across
             // rows.
