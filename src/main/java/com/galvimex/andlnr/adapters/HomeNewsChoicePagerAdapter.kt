@@ -65,6 +65,7 @@ class HomeNewsChoicePagerAdapter(
         mVideos = videos
         // News are inserted at the front and videos at the end, which keeps the order the click
         // listener expects.
+        data.clear()
         data.addAll(0, news)
         data.add(videos)
 
