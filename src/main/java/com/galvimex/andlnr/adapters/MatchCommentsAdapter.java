@@ -95,11 +95,12 @@ public class MatchCommentsAdapter extends NetcoArrayListAdapter<LiveComment> {
         viewHolder.commentImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tapped comment is found by its text, not by its position. launch runs once
-                // for every photo comment whose text equals the row's text.
+                // The tapped comment is found as this row's own item, not by its text. launch runs
+                // once, for that comment only.
                 for (LiveComment comment : mListImages) {
-                    if (comment.comment.equals(viewHolder.commentText.getText())) {
+                    if (comment == item) {
                         PhotoCommentsActivity.launch(v.getContext(), mListImages, mListImages.indexOf(comment), mMatch);
+                        break;
                     }
                 }
             }
