@@ -64,7 +64,7 @@ public class MatchHighlightsNewAdapter extends MatchHighlightsAdapter {
         final int groupType = getGroupType(groupPosition);
         switch (groupType) {
             case TYPE_HIGHLITS_TRANS:
-                return Math.max(getTransformations().getAway().size(), getTransformations().getAway().size());
+                return Math.max(getTransformations().getHome().size(), getTransformations().getAway().size());
             case TYPE_HIGHLITS:
                 int index = getHighlightsIndexByGroupPosition(groupPosition);
                 return Math.max(getItems().get(index).getCountHome(), getItems().get(index).getCountAway());
