@@ -37,6 +37,7 @@ public class Arbitre implements Parcelable {
         dest.writeLong(id);
         dest.writeString(firstname);
         dest.writeString(lastname);
+        dest.writeInt(idResRole);
     }
 
     public static final Parcelable.Creator<Arbitre> CREATOR = new Parcelable.Creator<Arbitre>() {
@@ -52,11 +53,12 @@ public class Arbitre implements Parcelable {
     };
 
     /**
-     * Reads id, firstname and lastname in the same order writeToParcel writes them.
+     * Reads id, firstname, lastname and idResRole in the same order writeToParcel writes them.
      */
     public Arbitre (Parcel in) {
         this.id = in.readLong();
         this.firstname = in.readString();
         this.lastname = in.readString();
+        this.idResRole = in.readInt();
     }
 }
