@@ -389,7 +389,7 @@ public class Club implements Parcelable, Comparable<Club> {
         final JSONArray stadiums = jsonObject.optJSONArray(OBJ_STADIUMS);
         // Only the first entry of the stadiums array is used. Any further stadiums are ignored,
         // and the five stade fields below all come from this same entry.
-        final JSONObject stadiumObject = stadiums.optJSONObject(0);
+        final JSONObject stadiumObject = stadiums == null ? null : stadiums.optJSONObject(0);
         this.stadeAdresse1 = DataUtil.manageString(stadiumObject,
                 STADIUM_ADRESSE1);
         this.stadeGeoLocal = DataUtil.manageString(stadiumObject,
@@ -643,7 +643,7 @@ public class Club implements Parcelable, Comparable<Club> {
     @Override
     public int compareTo(Club another) {
         if (this.name == null || another.name == null)
-            return -1;
+            return this.name == null ? (another.name == null ? 0 : -1) : 1;
         // Plain String.compareTo, so the ordering is case-sensitive and follows UTF-16 code unit
         // values, not locale rules.
         return this.name.compareTo(another.name);
