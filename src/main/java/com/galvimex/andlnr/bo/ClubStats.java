@@ -20,7 +20,7 @@ public class ClubStats implements Parcelable {
 
     private static final String NB_MATCHS_JOUES = "nbmatchsplayed";
     private static final String DIFF = "diff";
-    private static final String NB_MATCHS_NULS_EXTERIEUR = "nbmatchsplayedaway";
+    private static final String NB_MATCHS_NULS_EXTERIEUR = "drawsaway";
     private static final String PTS_MARQUES = "pointsscored";
     private static final String PENALITES_ENCAISSEES = "penaltiesconceded";
     private static final String REGLE_CLASSEMENT = "regle_classement";
@@ -35,8 +35,8 @@ public class ClubStats implements Parcelable {
     private static final String NOM_JOURNEE = "dayname";
     private static final String PT_SANS_BONUS = "pointswithoutbonus";
     private static final String NB_MATCHS_NULS = "draws";
-    private static final String NB_MATCHS_PERDUS_EXTERIEUR = "drawsaway";
-    private static final String NB_MATCHS_PERDUS_DOMICILE = "drawshome";
+    private static final String NB_MATCHS_PERDUS_EXTERIEUR = "lostaway";
+    private static final String NB_MATCHS_PERDUS_DOMICILE = "losthome";
     private static final String CLASSEMENT = "ranking";
     private static final String ID_CLUB = "id_club";
     private static final String NOM_CLUB = "clubname";
@@ -49,7 +49,7 @@ public class ClubStats implements Parcelable {
     private static final String CARTON_BLANC = "whitecard";
     private static final String ID_COMPETITION = "id_competition";
     private static final String ESSAIS_ENCAISSES = "triesconceded";
-    private static final String NB_MATCHS_NULS_DOMICILE = "losthome";
+    private static final String NB_MATCHS_NULS_DOMICILE = "drawshome";
     private static final String DATE_CLASSEMENT = "date_classement";
     private static final String NB_MATCHS_JOUES_DOMICILE = "nbmatchsplayedhome";
     private static final String DROPS = "drops";
