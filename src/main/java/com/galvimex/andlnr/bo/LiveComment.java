@@ -70,7 +70,7 @@ public class LiveComment implements Parcelable {
         if (titre != null) {
             // The comment is kept as is unless the title contains the minute with apostrophes
             // removed. A null title goes straight to stripping.
-            if (!titre.contains(minute.replace("'", ""))) return comment;
+            if (minute == null || !titre.contains(minute.replace("'", ""))) return comment;
         }
         // For example, minute "12'" becomes "12", and a title containing "12" turns "12' - Essai"
         // into "Essai". Only A-Z and a-z stop the strip, so a leading accented letter is removed
