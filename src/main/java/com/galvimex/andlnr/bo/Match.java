@@ -693,14 +693,23 @@ public class Match implements Parcelable {
     public static final Comparator<Match> DATE_COMPARATOR = new Comparator<Match>() {
         @Override
         public int compare(Match match_one, Match match_two) {
+            // Both dayandtime values are parsed with the shared input format,
+            // yyyy-MM-dd'T'HH:mm:ssZ with a numeric zone offset. A value that fails to parse,
+            // including a missing date stored as the empty string, sorts after every parsed
+            // date, and two such values compare equal.
+            Date date_one = parseDate(match_one.dayandtime);
+            Date date_two = parseDate(match_two.dayandtime);
+            if (date_one == null || date_two == null) {
+                return (date_one == null ? 1 : 0) - (date_two == null ? 1 : 0);
+            }
+            return date_one.compareTo(date_two);
+        }
+
+        private Date parseDate(String value) {
             try {
-                // Both dayandtime values are parsed with the shared input format,
-                // yyyy-MM-dd'T'HH:mm:ssZ with a numeric zone offset. If either fails to parse,
-                // including a missing date stored as the empty string, the pair is reported as
-                // equal.
-                return date_input_format.parse(match_one.dayandtime).compareTo(date_input_format.parse(match_two.dayandtime));
+                return date_input_format.parse(value);
             } catch (ParseException unused) {
-                return 0;
+                return null;
             }
         }
     };
