@@ -118,7 +118,7 @@ public class MatchDayStats implements Parcelable {
         private List<MatchDayStatsItem> readClubList(final JSONObject jsonObject, final String key) {
             final List<MatchDayStatsItem> result = new ArrayList<MatchDayStatsItem>();
 
-            final JSONArray jsonArray = jsonObject.optJSONArray(key);
+            final JSONArray jsonArray = jsonObject == null ? null : jsonObject.optJSONArray(key);
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     result.add(new MatchDayStatsItem(jsonArray.optJSONObject(i)));
@@ -134,7 +134,7 @@ public class MatchDayStats implements Parcelable {
         private List<MatchDayPlayerStat> readPlayerList(final JSONObject jsonObject, final String key) {
             final List<MatchDayPlayerStat> result = new ArrayList<MatchDayPlayerStat>();
 
-            final JSONArray jsonArray = jsonObject.optJSONArray(key);
+            final JSONArray jsonArray = jsonObject == null ? null : jsonObject.optJSONArray(key);
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     result.add(new MatchDayPlayerStat(jsonArray.optJSONObject(i)));
@@ -236,7 +236,8 @@ public class MatchDayStats implements Parcelable {
             // becomes 0 through optInt. A missing "repartition" or a missing inner "essais" leaves
             // EMPTY.
             int[] rep = Total.EMPTY;
-            final JSONObject repartition = jsonObject.optJSONObject(Total.REPARTITION);
+            final JSONObject repartition = jsonObject == null ? null
+                    : jsonObject.optJSONObject(Total.REPARTITION);
             if (repartition != null) {
                 final JSONArray array = repartition.optJSONArray(Total.ESSAIS);
                 if (array != null) {
