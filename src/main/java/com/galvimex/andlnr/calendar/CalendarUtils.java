@@ -32,7 +32,9 @@ import java.util.TimeZone;
 
 import net.fortuna.ical4j.model.Calendar;
 import net.fortuna.ical4j.model.Component;
+import net.fortuna.ical4j.model.DateTime;
 import net.fortuna.ical4j.model.Property;
+import net.fortuna.ical4j.model.property.DateProperty;
 
 /**
  * Each calendar this class creates stores its CalendarItem id, as a decimal string, in the NAME
@@ -63,8 +65,8 @@ public class CalendarUtils {
             return -1;
         }
 
-        // addEvent reads this shared static formatter, so it must be set before the loop. Values
-        // are parsed in the device time zone. parse() reads only the leading part, so text after
+        // addEvent reads this shared static formatter, so it must be set before the loop. Floating
+        // values are taken in the device time zone. parse() reads only the leading part, so text after
         // the seconds is not read. A date-only value throws ParseException, and that event is
         // skipped.
         mSdfTime = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.getDefault());
@@ -96,13 +98,22 @@ public class CalendarUtils {
         return value;
     }
 
+    /**
+     * Date-times read by ical4j keep their UTC or TZID zone; other values go through mSdfTime.
+     */
+    private static long parseTime(Component component, String key) throws ParseException {
+        Property property = component.getProperty(key);
+        if (property instanceof DateProperty && ((DateProperty) property).getDate() instanceof DateTime) {
+            return ((DateProperty) property).getDate().getTime();
+        }
+        return mSdfTime.parse(getValueFromComponent(component, key)).getTime();
+    }
+
     @SuppressWarnings("all")
     private static long addEvent(Context context, Component component, long calID, long ITEM_ID) {
-        String valueDateTimeBegin = getValueFromComponent(component, Property.DTSTART);
-        String valueDateTimeEnd = getValueFromComponent(component, Property.DTEND);
         try {
-            long begin = mSdfTime.parse(valueDateTimeBegin).getTime();
-            long end = mSdfTime.parse(valueDateTimeEnd).getTime();
+            long begin = parseTime(component, Property.DTSTART);
+            long end = parseTime(component, Property.DTEND);
 
             long currentTimeMillis = System.currentTimeMillis();
             if (begin < currentTimeMillis || end < currentTimeMillis) {
@@ -126,7 +137,7 @@ public class CalendarUtils {
             values.put(CalendarContract.Events.ALL_DAY, 0);  //"all day" value 0
             values.put(CalendarContract.Events.TITLE, title); // text/plain title
             values.put(CalendarContract.Events.DESCRIPTION, description);
-            // begin and end were parsed in the default zone, so the event uses that same zone id.
+            // begin and end are absolute instants; the event uses the default zone id.
             values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
             // CUSTOM_APP_PACKAGE and CUSTOM_APP_URI exist only from API 16, hence the check.
