@@ -180,6 +180,12 @@ class CalendarDialog : DataDialogFragment() {
     override fun onRequestFinishedError(workerType: Int, payload: Bundle) {
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroy()
+    }
+
     private fun changeSubscribeItem(item: CalendarItem?) {
         if (AppHelper.isTablet()) {
             // The cast must match the device type. A tablet needs the tablet CalendarsActivity,
