@@ -89,7 +89,7 @@ class CalendarFragment : NetcoDataFragment() {
         mSpinner?.setAdapter(mSpinnerAdapter)
         mSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 setDataForIndex(position)
             }
 
@@ -107,6 +107,7 @@ class CalendarFragment : NetcoDataFragment() {
     private fun refresh() {
         var preDay = 0
         if (!mCat.isNullOrEmpty()) {
+            disposable?.dispose()
             disposable = LNRApi.lnrApiManager
                 .getSchedule(mCat)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -138,9 +139,9 @@ class CalendarFragment : NetcoDataFragment() {
                         // Phases from index 5 onward add one day each, built from that phase's
                         // first round.
                         var index = 5
-                        val size = shedule.phases?.size!!
+                        val size = shedule.phases?.size ?: 0
                         while (index < size) {
-                            val phase = shedule.phases[index++]
+                            val phase = shedule.phases!![index++]
                             val round = phase.roundList?.get(0)
                             tmpList.add(MatchDay(round!!))
                         }
@@ -160,6 +161,9 @@ class CalendarFragment : NetcoDataFragment() {
                     { },
                     { e ->
                         Log.d("ttt", "calendar fragment error:", e)
+                        if (mItems.isNullOrEmpty()) {
+                            Util.setNoResults(view)
+                        }
                     })
         }
     }
@@ -181,6 +185,11 @@ class CalendarFragment : NetcoDataFragment() {
         // set.
         if (!TextUtils.isEmpty(mCat))
             refresh()
+    }
+
+    override fun onStop() {
+        disposable?.dispose()
+        super.onStop()
     }
 
     private val mChildClick = ExpandableListView.OnChildClickListener { parent, v, groupPosition, childPosition, id ->
