@@ -56,6 +56,12 @@ class ClubCalendarFragment : NetcoDataFragment() {
         super.onSaveInstanceState(outState)
     }
 
+    override fun onDestroyView() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroyView()
+    }
+
     private fun initialize(arg: Bundle?, savedInstanceState: Bundle?) {
         arg?.let { mClub = it.getParcelable("club") }
         savedInstanceState?.let { mItems = it.getParcelableArrayList("result") }
