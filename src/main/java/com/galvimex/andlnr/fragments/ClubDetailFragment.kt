@@ -98,6 +98,7 @@ class ClubDetailFragment : NetcoDataFragment() {
                 0
             )?.geolocation else null
         if (!TextUtils.isEmpty(geoLocation)) {
+            geoButton.visibility = View.VISIBLE
             geoButton.setOnClickListener { v: View ->
                 // geo:<coords>?q=<coords>(<stadium name>)
                 val intent =
