@@ -126,6 +126,10 @@ class HomeCalendarFragment : NetcoDataFragment(), SwipeRefreshLayout.OnRefreshLi
                         { t ->
                             stopRefresh()
                             t.printStackTrace()
+                            if (mItems.isNullOrEmpty()) {
+                                // Set empty text
+                                Util.setNoResults(view, mType!!.getError(lifecycleActivity!!))
+                            }
                         }
                 )
     }
