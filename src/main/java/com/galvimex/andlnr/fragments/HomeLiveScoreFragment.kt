@@ -87,7 +87,7 @@ class HomeLiveScoreFragment : NetcoDataFragment() {
 
         // observeOn(mainThread) posts the result, so the callback runs after this method has
         // assigned the adapter.
-        mFragmentPageAdapter = TabHomeFragmentPageAdapter(fragmentManager, lifecycleActivity)
+        mFragmentPageAdapter = TabHomeFragmentPageAdapter(childFragmentManager, lifecycleActivity)
 
         mViewPager?.adapter = mFragmentPageAdapter
 

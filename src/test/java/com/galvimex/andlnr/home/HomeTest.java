@@ -60,9 +60,11 @@ public class HomeTest {
 
     /** The page of the live-score tab (RESULTS, LIVE, FIXTURES). */
     private static View tab(Activity home, String tab) {
-        for (Fragment f : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeCalendarFragment && tab.equals(f.getArguments().getString("worker_type"))) {
-                return f.getView();
+        for (Fragment scores : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : scores.getChildFragmentManager().getFragments()) {
+                if (f instanceof HomeCalendarFragment && tab.equals(f.getArguments().getString("worker_type"))) {
+                    return f.getView();
+                }
             }
         }
         return null;
