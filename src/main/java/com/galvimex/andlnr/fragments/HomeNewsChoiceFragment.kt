@@ -61,7 +61,11 @@ class HomeNewsChoiceFragment : NetcoDataFragment() {
                             }
                         },
                         {
-                            // errors are ignored, the current content stays
+                            // on error the current content stays; the no-results state shows only
+                            // when nothing was ever loaded
+                            if (mAdapter.count == 0) {
+                                Util.setNoResults(view)
+                            }
                         })
     }
 
