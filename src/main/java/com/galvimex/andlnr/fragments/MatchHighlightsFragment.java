@@ -140,6 +140,7 @@ public class MatchHighlightsFragment extends NetcoDataFragment {
             mItems = save.getParcelableArrayList("result");
             mArbitres = save.getParcelableArrayList("arbitres");
             mTransformations = save.getParcelable("tranformations");
+            mVideo = save.getParcelable("video");
         }
     }
 
