@@ -54,9 +54,12 @@ public class MatchLineupsFragment extends NetcoDataFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mMatch = getArguments().getParcelable("item");
-            // Items come only from the arguments, which are restored with the fragment on
-            // recreation.
+            // Items come from the arguments, or from the saved state when the fragment is
+            // recreated.
             mItems = getArguments().getParcelableArrayList(PARAM_ITEMS);
+        }
+        if (savedInstanceState != null && savedInstanceState.containsKey("result")) {
+            mItems = savedInstanceState.getParcelableArrayList("result");
         }
     }
 
