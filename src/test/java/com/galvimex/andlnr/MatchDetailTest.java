@@ -71,6 +71,8 @@ public class MatchDetailTest extends ScreenTest {
         assertShows("4", "Essais et transformations", "4");
         assertShows("3", "Pénalités", "4");
         assertShows("60", "40", "Possession");
+        assertShows("108", "117", "Passes");
+        assertShows("10", "8", "Passes après contact");
         assertShows("10", "Victor Darrieux", "Dorian Marty");
         assertEquals(4, ((ViewPager) host.front().findViewById(R.id.pager)).getAdapter().getCount());
         close();

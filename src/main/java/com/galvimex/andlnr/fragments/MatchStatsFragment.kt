@@ -84,7 +84,7 @@ class MatchStatsFragment : NetcoDataFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 setData(result.liveData?.teams?.mapTo(ArrayList()) { MatchStats(it.stats) })
-            }, {})
+            }, { setData(null) })
     }
 
     override fun onDestroyView() {
@@ -107,12 +107,12 @@ class MatchStatsFragment : NetcoDataFragment() {
                 Util.switchViewSwitcher(view)
                 mAdapter!!.data = adapterItems
             } else {
-                Util.setNoResults(view, R.string.error_common)
+                Util.setNoResults(view, error)
             }
         } else if (mItems != null && mItems!!.size >= 2) {
             Util.switchViewSwitcher(view)
         } else {
-            Util.setNoResults(view, R.string.error_common)
+            Util.setNoResults(view, error)
         }
     }
 
@@ -122,7 +122,7 @@ class MatchStatsFragment : NetcoDataFragment() {
         val away_stats = matchStats[1]
         val items = ArrayList<MatchStatsAdapter.AdapterStatsItem>()
 
-        addItemIfExist(items, R.string.match_stats_passes_offload, home_stats.passes, away_stats.passes)
+        addItemIfExist(items, R.string.match_stats_passes_offload, home_stats.passes_offload, away_stats.passes_offload)
         addItemIfExist(items, R.string.match_stats_possession, home_stats.possesion, away_stats.possesion)
         addItemIfExist(items, R.string.match_stats_penalty_goals, home_stats.penalty_conceded, away_stats.penalty_conceded)
         addItemIfExist(items, R.string.match_stats_ball_played_foot, home_stats.ball_played_foot, away_stats.ball_played_foot)
@@ -130,7 +130,7 @@ class MatchStatsFragment : NetcoDataFragment() {
         addItemIfExist(items, R.string.match_stats_scrums_lost, home_stats.scrums_lost, away_stats.scrums_lost)
         addItemIfExist(items, R.string.match_stats_tackles_missed, home_stats.tackles_missed, away_stats.tackles_missed)
         addItemIfExist(items, R.string.match_stats_lineouts_won, home_stats.lineouts_won, away_stats.lineouts_won)
-        addItemIfExist(items, R.string.match_stats_passes, home_stats.passes_offload, away_stats.passes_offload)
+        addItemIfExist(items, R.string.match_stats_passes, home_stats.passes, away_stats.passes)
         addItemIfExist(items, R.string.match_stats_meters, home_stats.meters, away_stats.meters)
         addItemIfExist(items, R.string.match_stats_tackles, home_stats.tackles, away_stats.tackles)
         addItemIfExist(items, R.string.match_stats_breaks, home_stats.breaks, away_stats.breaks)
