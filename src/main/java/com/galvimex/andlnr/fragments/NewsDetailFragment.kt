@@ -68,7 +68,7 @@ class NewsDetailFragment : NetcoDataFragment() {
             }
             // The first resolved app becomes the chooser's main target. The other apps go in
             // EXTRA_INITIAL_INTENTS, so every package keeps its own Intent.
-            val firstIntent = intents.removeAt(0)
+            val firstIntent = if (intents.isEmpty()) shareIntent else intents.removeAt(0)
             val chooserIntent = Intent.createChooser(firstIntent, getString(R.string.news_share_this_article))
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toTypedArray<Parcelable>())
             return chooserIntent
@@ -215,7 +215,7 @@ class NewsDetailFragment : NetcoDataFragment() {
                 javaScriptEnabled = true
                 javaScriptCanOpenWindowsAutomatically = true
                 domStorageEnabled = true
-                textZoom = 75
+                textZoom = mTextZooms[mTextZoomIndex]
             }
 
             // There is no base URL. The content is passed as UTF-8 text/html.
@@ -241,11 +241,11 @@ class NewsDetailFragment : NetcoDataFragment() {
         val builder = StringBuilder(bodyContent)
         val style = StringBuilder()
                 .append("html { font-size: 30px;}")
-                .append("img {max-width: 100%%; width: 100% !important; height: auto !important;} ")
+                .append("img {max-width: 100%; width: 100% !important; height: auto !important;} ")
                 .append(if (AppHelper.isTablet()) {
-                    "iframe {max-width: 100%%; width: 100%% !important; height: 100%% !important;}"
+                    "iframe {max-width: 100%; width: 100% !important; height: 100% !important;}"
                 } else {
-                    "iframe {max-width: 100%%; width: 100% !important; height: 100%% !important;}"
+                    "iframe {max-width: 100%; width: 100% !important; height: 100% !important;}"
                 })
                 .append(".image {margin-bottom: 0px; margin-top: 0px;}")
                 .toString()
