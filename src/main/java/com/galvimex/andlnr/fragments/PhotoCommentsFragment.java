@@ -234,8 +234,11 @@ public class PhotoCommentsFragment extends NetcoDataFragment {
             // FileOutputStream truncates the file, so a leftover image is fully replaced even when
             // createNewFile finds the file already there.
             stream = new FileOutputStream(mCacheFile);
-            image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            if (!image.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
+                mSelectedBitmap = null;
+            }
         } catch (Exception e) {
+            mSelectedBitmap = null;
             Log.e("putBitmapInDiskCache", "Error when saving image to cache. ", e);
         } finally {
             try {
