@@ -246,7 +246,10 @@ class PlayersFragment : NetcoDataFragment(), View.OnClickListener {
             disposableCompetitions?.dispose()
             disposableCompetitions = LNRApi.lnrApiManager.getAllCompetitions()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ competitions -> setDataCompetitions(competitions) }, {})
+                .subscribe({ competitions -> setDataCompetitions(competitions) }, {
+                    extended_stats?.visibility = View.GONE
+                    mExtendedStatsSwitcher?.displayedChild = 1
+                })
 
             mRecyclerAdapter?.setData(mPlayers)
             // Index 1 is the player in the centre slot before any scroll.
@@ -386,7 +389,10 @@ class PlayersFragment : NetcoDataFragment(), View.OnClickListener {
             disposablePlayerStatsByCompetition?.dispose()
             disposablePlayerStatsByCompetition = LNRApi.lnrApiManager.getPlayerStatsByCompetition(params)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ stats -> setDataCompetition(stats) }, {})
+                .subscribe({ stats -> setDataCompetition(stats) }, {
+                    extended_stats?.visibility = View.GONE
+                    mExtendedStatsSwitcher?.displayedChild = 1
+                })
 
             if (mHeadereSeasonStrip != null) {
                 mHeadereSeasonStrip?.text = mCompetition!!.season?.name
