@@ -106,7 +106,7 @@ open class RankingDefenseFragment : NetcoDataFragment() {
             .subscribe({
                 setData(it)
             }, {
-
+                setData(null)
             })
     }
 
