@@ -120,8 +120,8 @@ class RankingTabletFragment : NetcoDataFragment() {
         val stId = mCategory ?: LNRApi.config.stadeTestCompetitionId ?: ""
 
         disposable?.dispose()
-        // If either request fails, the empty error handler leaves the views in whatever state
-        // refresh put them, including the loading state.
+        // If either request fails, the error handler shows "no results" when nothing was shown
+        // before, else keeps the earlier rows.
         disposable = Single.zip(
             rankingRequest.getRanking(stId),
             rankingRequest.getRankingLegends(),
@@ -134,6 +134,7 @@ class RankingTabletFragment : NetcoDataFragment() {
                     setData(it.rankings)
                     setDataLegends(it.legends)
                 }, {
+                    setData(null)
                 }
             )
     }
