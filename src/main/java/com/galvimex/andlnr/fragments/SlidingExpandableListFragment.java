@@ -326,8 +326,8 @@ public class SlidingExpandableListFragment extends Fragment {
 	 */
 	private void parseXml(int xmlParent){
 		menuItems = new ArrayList<SlidingMenuListParentItem>();
+		XmlResourceParser xrp = null;
 		try{
-			XmlResourceParser xrp = null;
 			SlidingMenuListParentItem item = null;
 			xrp = getResources().getXml(xmlParent);
 			boolean startChild = false;
@@ -385,6 +385,10 @@ public class SlidingExpandableListFragment extends Fragment {
 			}
 		} catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (xrp != null) {
+                xrp.close();
+            }
         }		
 		
 	}
