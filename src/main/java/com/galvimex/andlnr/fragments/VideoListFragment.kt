@@ -289,6 +289,7 @@ open class VideoListFragment : NetcoDataFragment(), ListViewLoader {
             R.style.LNRTheme -> mSpinnerClub?.visibility = View.GONE
             -1 -> {
                 // no competition selected: load the clubs of both leagues
+                disposableClub?.dispose()
                 disposableClub = Single.zip(
                     LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(R.style.Top14Theme)),
                     LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(R.style.ProD2Theme)),
