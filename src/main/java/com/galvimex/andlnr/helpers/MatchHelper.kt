@@ -127,14 +127,14 @@ object MatchHelper {
 
         if (!item.isdelayed) {
             // This falls back to the numeric date when dayandtime gives no date string, or when
-            // the match is live. When not live, item.date must be non-null or the !! throws.
+            // the match is live. When not live and item.date is null, the date text is empty.
             if (getDateString(item.dayandtime) == null || item.isLive) {
                 var text = ""
                 if (item.minute != null) {
                     text = item.minute!!.toString()
                 }
                 // A live match shows only its minute, or empty text when the minute is null.
-                holder.date.text = if (item.isLive) text else getDateString(item.date!!)
+                holder.date.text = if (item.isLive) text else item.date?.let { getDateString(it) } ?: ""
                 holder.date.isChecked = item.isLive
                 holder.hour.text = getTimeString(context, item.date)
             } else {
@@ -152,7 +152,7 @@ object MatchHelper {
                 holder.date.text = getDateString(item.delayeddayandtime)
                 holder.hour.text = getHourString(item.delayeddayandtime)
             } else {
-                holder.date.text = getDateString(item.delayedDate.toString())
+                holder.date.text = item.delayedDate?.let { getDateString(it) } ?: ""
                 holder.hour.text = getTimeString(context, item.delayedDate)
             }
         }
@@ -164,10 +164,12 @@ object MatchHelper {
 
         holder.video.visibility = if (item.hasVideo) View.VISIBLE else View.GONE
 
-        // The column is hidden when there is no date string, no numeric date and no video. Nothing
-        // here sets it back to VISIBLE.
+        // The column is hidden when there is no date string, no numeric date and no video, and
+        // shown otherwise.
         if (TextUtils.isEmpty(item.dayandtime) && !item.hasVideo && item.date == 0L) {
             holder.container.visibility = View.GONE
+        } else {
+            holder.container.visibility = View.VISIBLE
         }
 
     }
