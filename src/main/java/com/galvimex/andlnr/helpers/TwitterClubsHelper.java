@@ -43,7 +43,7 @@ public class TwitterClubsHelper {
         sTwitterMapOwner.put("DaxUSD", "twitter-dax");
         sTwitterMapOwner.put("La RochelleASR", "twitter-la-rochelle");
         sTwitterMapOwner.put("LyonLOU", "twitter-lyon");
-        sTwitterMapOwner.put("Mont-de-MaranSMR", "twitter-mont-de-marsan");
+        sTwitterMapOwner.put("Mont-de-MarsanSMR", "twitter-mont-de-marsan");
         sTwitterMapOwner.put("NarbonneRCNM", "twitter-narbonne");
         sTwitterMapOwner.put("PauSP", "twitter-pau");
         sTwitterMapOwner.put("TarbesTPR", "twitter-tarbes");
