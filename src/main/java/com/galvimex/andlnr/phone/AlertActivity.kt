@@ -57,14 +57,14 @@ class AlertActivity : NetcoDrawerActivity(), View.OnClickListener, AlertNotifica
 
         // Dispose any earlier load first, so two subscriptions never both write into the adapter.
         disposable?.dispose()
-        // A failure in any of the three sources replaces all three results with empty lists, so
-        // the list is then built from no clubs and no tags.
+        // A failure in any of the three sources is logged and passed to handlerError, which shows
+        // the error text.
         disposable = Single.zip(
                 LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(R.style.Top14Theme)),
                 LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(R.style.ProD2Theme)),
                 getAlertTagsAndClubs(), { x, y, z -> AlertTagsAndClubsData(x, y, z) }
         )
-                .onErrorReturn { AlertTagsAndClubsData(listOf(), listOf(), listOf()) }
+                .doOnError { Log.e(TAG, "load failed", it) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
                     val top14Clubs = data.top14Clubs
@@ -107,6 +107,11 @@ class AlertActivity : NetcoDrawerActivity(), View.OnClickListener, AlertNotifica
         // the tap.
         item.revertStateTags()
         mAdapter?.notifyDataSetChanged()
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 
     private fun handlerError() {
