@@ -100,9 +100,9 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
                     }
                     if (matchDays.isNotEmpty()) {
                         for (matchDay in matchDays) {
-                            // A day whose matches list is null ends the whole search, not just
-                            // that day, and init() is then never called.
-                            val matches = matchDay.matches ?: return@map
+                            // A day whose matches list is null is skipped, and the search goes on
+                            // with the next day.
+                            val matches = matchDay.matches ?: continue
                             for (match in matches) {
                                 if (match.idMatch == mMatchId) {
                                     mMatch = match
@@ -113,7 +113,10 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
                     }
                     // The schedule does not hold this match.
                     Util.setNoResults(this, R.string.error_common)
-                }.subscribe({}) { t: Throwable -> t.printStackTrace() }
+                }.subscribe({}) { t: Throwable ->
+                    t.printStackTrace()
+                    Util.setNoResults(this, R.string.error_common)
+                }
         } else {
             init()
         }
@@ -188,11 +191,15 @@ open class MatchDetailActivity : NetcoDrawerWithUpActivity() {
         // match.
         disposableMatchDetails?.dispose()
         // The first tick fires at once, then every MATCH_HEADER_REFRESH milliseconds. A failed
-        // request, or a throw inside the handler, ends the stream, and polling stops until
-        // refresh() runs again.
+        // request skips that tick, while a throw inside the handler ends the stream, and polling
+        // stops until refresh() runs again.
         disposableMatchDetails =
             Observable.interval(0, AppSettings.MATCH_HEADER_REFRESH, TimeUnit.MILLISECONDS)
-                .flatMap { LNRApi.lnrApiManager.getMatchFullLive(match) }
+                .flatMap {
+                    LNRApi.lnrApiManager.getMatchFullLive(match)
+                        .doOnError { t: Throwable -> t.printStackTrace() }
+                        .onErrorResumeNext(Observable.empty<MatchObject>())
+                }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: MatchObject ->
                     mDelayedDayAndTime = result.match?.delayeddayandtime
