@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ViewSwitcher;
 
 import com.galvimex.andlnr.helpers.IntentActionHelper;
 import com.galvimex.retrofit.LNRApi;
@@ -75,6 +76,14 @@ public class WebViewsTest {
         final WebView web = open(host, "Boutique");
         final ShadowWebView page = shadowOf(web);
         final WebViewClient client = page.getWebViewClient();
+        // each load shows the loading view until its page finishes, the last page of a redirect too
+        final ViewSwitcher switcher = host.front().findViewById(R.id.switcher);
+        for (String[] load : new String[][]{{"boutique.html", "boutique.html"}, {"panier", "page2.html"}}) {
+            client.onPageStarted(web, WEB + load[0], null);
+            assertEquals(0, switcher.getDisplayedChild());
+            client.onPageFinished(web, WEB + load[1]);
+            assertEquals(1, switcher.getDisplayedChild());
+        }
         // a link to the second page, then the history the browser keeps
         assertFalse(client.shouldOverrideUrlLoading(web, WEB + "page2.html"));
         assertEquals(WEB + "page2.html", page.getLastLoadedUrl());

@@ -77,9 +77,9 @@ public class WebMasterActivity extends NetcoDrawerActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.substring(0, 4).equalsIgnoreCase("tel:")) {
+            if (url.regionMatches(true, 0, "tel:", 0, 4)) {
                 return true;
-            } else if (url.substring(0, 7).equalsIgnoreCase("mailto:")) {
+            } else if (url.regionMatches(true, 0, "mailto:", 0, 7)) {
                 Intent mailIntent = new Intent(Intent.ACTION_SENDTO,
                         Uri.fromParts("mailto", url.substring(7), null));
                 startActivity(mailIntent);
@@ -106,9 +106,9 @@ public class WebMasterActivity extends NetcoDrawerActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // A finish for the URL still in pendingUrl leaves it set. Only a different URL clears
-            // it and shows the page; onProgressChanged can also show the page.
-            if (!url.equals(pendingUrl)) {
+            // A finish clears pendingUrl and shows the page, for a redirect's last URL too;
+            // onProgressChanged can also show the page.
+            if (pendingUrl != null) {
                 pendingUrl = null;
 
                 switcher.setDisplayedChild(1);
