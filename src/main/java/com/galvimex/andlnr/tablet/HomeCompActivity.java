@@ -38,9 +38,11 @@ public class HomeCompActivity extends com.galvimex.andlnr.phone.HomeCompActivity
         mNewsListFragment.setCategoryWithUpdate(getActivityTheme());
         mFtrans = getSupportFragmentManager().beginTransaction();
         // The ranking fragment is added in code because its class depends on the theme.
-        mRankingFragment = getRankingFragment();
-
-        mFtrans.add(R.id.ranking, mRankingFragment);
+        mRankingFragment = (BaseRankingFragment) getSupportFragmentManager().findFragmentById(R.id.ranking);
+        if (mRankingFragment == null) {
+            mRankingFragment = getRankingFragment();
+            mFtrans.add(R.id.ranking, mRankingFragment);
+        }
         mFtrans.commit();
 
         mRankingFragment.setCategory(AppHelper.getFeedCategoryByTheme(getActivityTheme()));
