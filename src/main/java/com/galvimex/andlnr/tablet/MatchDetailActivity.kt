@@ -66,11 +66,11 @@ class MatchDetailActivity : com.galvimex.andlnr.phone.MatchDetailActivity() {
         disposable = lnrMatchId?.let {
             LNRApi.lnrApiManager.getMatchFullLive(it)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { matchobject ->
+                    .subscribe({ matchobject ->
                         val matchTrackerLive = matchobject.liveData
                         mEvent = matchTrackerLive?.event
                         refreshAdapter()
-                    }
+                    }, { })
         }
         // Checks the first button, which through the listener also shows page 0.
         syncRadioGroup(0)
@@ -84,6 +84,12 @@ class MatchDetailActivity : com.galvimex.andlnr.phone.MatchDetailActivity() {
             mPager?.adapter = adapter
             adapter.notifyDataSetChanged()
         }
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroy()
     }
 
     private fun syncViewPager(position: Int) {
