@@ -58,6 +58,8 @@ public class StatisticsActivity extends NetcoDrawerActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        mHandler.removeMessages(MSG_FLIP);
+        mHandler.sendEmptyMessageDelayed(MSG_FLIP, FLIP_INTERVAL);
         loadData();
     }
 
