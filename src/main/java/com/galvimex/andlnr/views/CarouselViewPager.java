@@ -97,6 +97,25 @@ public class CarouselViewPager extends ViewPager {
 
     public void setTickEnabled(boolean enabled) {
         mIsTickEnabled = enabled;
+        if (enabled && !mIsPaused) {
+            mHandler.removeCallbacks(mOnTick);
+            mHandler.postDelayed(mOnTick, mFrequency);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(mOnTick);
+        if (mIsTickEnabled && !mIsPaused) {
+            mHandler.postDelayed(mOnTick, mFrequency);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mOnTick);
+        super.onDetachedFromWindow();
     }
 
     private Runnable mOnTick = new Runnable() {
