@@ -102,13 +102,15 @@ public class FilterImageView extends ImageView {
             }
             a.recycle();
         }
-        if (!mColorFilterDisabled && mColorState != null) {
+        if (mColorState != null) {
             int color = mColorState.getDefaultColor();
             mFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             // If the list has no pressed entry, the pressed filter reuses the default color.
             color = mColorState.getColorForState(new int[]{android.R.attr.state_pressed}, color);
             mFilterPressed = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
-            setColorFilter(mFilter);
+            if (!mColorFilterDisabled) {
+                setColorFilter(mFilter);
+            }
         }
     }
 }
