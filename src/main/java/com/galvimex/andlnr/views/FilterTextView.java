@@ -78,7 +78,7 @@ public class FilterTextView extends CheckableTextView {
     @Override
     public void setTextColor(final int color) {
         super.setTextColor(color);
-        // Re-tint to follow the new color; drawables were already mutated in init.
+        // Re-tint to follow the new color; drawables were already mutated when they were tinted.
         updateColorFilter(false);
     }
 
@@ -88,15 +88,19 @@ public class FilterTextView extends CheckableTextView {
         // drawables are set by that time.
         if (mInitialized && !mColorFilterDisabled) {
             if (left != null) {
+                left.mutate();
                 left.setColorFilter(getColorFilter());
             }
             if (top != null) {
+                top.mutate();
                 top.setColorFilter(getColorFilter());
             }
             if (right != null) {
+                right.mutate();
                 right.setColorFilter(getColorFilter());
             }
             if (bottom != null) {
+                bottom.mutate();
                 bottom.setColorFilter(getColorFilter());
             }
         }
