@@ -38,6 +38,10 @@ public class FullWidthImageView extends ImageView {
             mRatio = array.getFloat(0, -1);
             array.recycle();
         }
+        final Drawable drawable = getDrawable();
+        if (mRatio == -1 && drawable != null) {
+            mRatio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
+        }
     }
 
     @Override
