@@ -27,7 +27,7 @@ public class ResizeTransfromation implements Transformation {
 
     @Override
     public String key() {
-        return getClass().getSimpleName();
+        return getClass().getSimpleName() + "(" + width + "x" + height + ")";
     }
 
 }
