@@ -70,7 +70,7 @@ public class ArcMenu extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int size = dp(RADIUS_DP + ITEM_SIZE_DP);
+        final int size = dp(CONTROL_SIZE_DP) / 2 + dp(RADIUS_DP) + dp(ITEM_SIZE_DP) / 2;
         measureChild(mControl, MeasureSpec.makeMeasureSpec(dp(CONTROL_SIZE_DP), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(dp(CONTROL_SIZE_DP), MeasureSpec.EXACTLY));
         for (View item : mItems) {
