@@ -47,8 +47,9 @@ data class Match(@SerializedName("status") var status: String?,
         private val dateInputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
 
         /**
-         * Only ParseException is caught. A match whose dayandtime cannot be parsed compares equal
-         * to every other match, so its position after sorting is not driven by its date.
+         * Only ParseException and NullPointerException are caught. A match whose dayandtime cannot
+         * be parsed compares equal to every other match, so its position after sorting is not
+         * driven by its date.
          */
         val DATE_COMPARATOR = Comparator<Match> { m1: Match, m2: Match ->
             try {
@@ -56,6 +57,8 @@ data class Match(@SerializedName("status") var status: String?,
                 val d2 = dateInputFormat.parse(m2.dayandtime)
                 d1!!.compareTo(d2)
             } catch (e: ParseException) {
+                0
+            } catch (e: NullPointerException) {
                 0
             }
         }
@@ -72,7 +75,7 @@ data class Match(@SerializedName("status") var status: String?,
         if (broadcasts != null) {
             channels = ArrayList()
             broadcasts.forEach {
-                channels?.add(it.channelname!!)
+                it.channelname?.let { name -> channels?.add(name) }
             }
         }
     }
