@@ -42,7 +42,7 @@ class MatchDay (id: Long, name: String) {
                             if (m.match != null) {
                                 m.match!!.score = m.liveData?.score
                             }
-                            s.add(m.match!!)
+                            m.match?.let { s.add(it) }
                         }
                         this.poules?.add(Poule(s))
                     }
