@@ -9,7 +9,7 @@ class Poule(var items: ArrayList<Match>?) {
      * not re-sorted.
      */
     init {
-        Collections.sort(items, Match.DATE_COMPARATOR)
+        items?.let { Collections.sort(it, Match.DATE_COMPARATOR) }
     }
 
     val count: Int
