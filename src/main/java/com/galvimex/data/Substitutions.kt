@@ -32,12 +32,12 @@ class Substitutions(
         val CREATOR: Parcelable.Creator<Substitutions> = object : Parcelable.Creator<Substitutions> {
             override fun createFromParcel(`in`: Parcel): Substitutions {
                 return Substitutions(
-                        `in`.readInt().takeIf { it != 0 }?.let {
+                        `in`.readInt().takeIf { it != 0 }?.let { `in`.readInt() }?.let {
                             val arrayList = ArrayList<Substitution>(it)
                             for (i in 0 until it) arrayList.add(Substitution.CREATOR.createFromParcel(`in`))
                             arrayList
                         },
-                        `in`.readInt().takeIf { it != 0 }?.let {
+                        `in`.readInt().takeIf { it != 0 }?.let { `in`.readInt() }?.let {
                             val arrayList = ArrayList<Substitution>(it)
                             for (i in 0 until it) arrayList.add(Substitution.CREATOR.createFromParcel(`in`))
                             arrayList

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +14,8 @@ import com.galvimex.andlnr.helpers.IntentActionHelper;
 import com.galvimex.data.Match;
 import com.galvimex.data.MatchDay;
 import com.galvimex.data.Round;
+import com.galvimex.data.Substitution;
+import com.galvimex.data.Substitutions;
 import com.galvimex.retrofit.LNRApi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -171,6 +175,17 @@ public class MatchDetailTest extends ScreenTest {
         assertTrue(broadcast(IntentActionHelper.getMatchDetailActionIntent(AppHost.app(), played)).endsWith(" sur Canal+ Sport, Rugby+"));
         assertEquals("Suspendu", broadcast(IntentActionHelper.getMatchDetailActionIntent(AppHost.app(), played,
                 R.style.ProD2Theme, new MatchDay(4103L, "Journée 3"))));
+    }
+
+    @Test
+    public void substitutionsKeepBothTeamsThroughAParcel() {
+        final Substitution change = new Substitution(51, null, null);
+        final Parcel parcel = Parcel.obtain();
+        new Substitutions(new ArrayList<>(List.of(change, change)), new ArrayList<>(List.of(change))).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        final Substitutions read = Substitutions.CREATOR.createFromParcel(parcel);
+        assertEquals(2, read.getHome().size());
+        assertEquals(51, read.getAway().get(0).getMinute());
     }
 
     @Test
