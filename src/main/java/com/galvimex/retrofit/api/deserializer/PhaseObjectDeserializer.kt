@@ -23,6 +23,7 @@ class PhaseObjectDeserializer : JsonDeserializer<PhaseObject> {
         if (phase_object.roundList == null) {
             phase_object.roundList = ArrayList()
         }
+        if (obj == null) return phase_object
         // "rounds" may be an array or a single object. A single object ends up as a one-element
         // list.
         if (obj.isJsonArray) {
