@@ -23,7 +23,7 @@ class PlayerDeserializer : JsonDeserializer<Player> {
 
         // Only an object under "extra" fills extraPlayer. Any other shape leaves the value plain
         // Gson set.
-        if (obj.isJsonObject)
+        if (obj != null && obj.isJsonObject)
             player.extraPlayer = context.deserialize<ExtraObjectPlayer>(obj, ExtraObjectPlayer::class.java)
 
         return player
