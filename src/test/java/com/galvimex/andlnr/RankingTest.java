@@ -4,7 +4,6 @@ import static com.galvimex.andlnr.CalendarTest.menu;
 import static com.galvimex.andlnr.CalendarTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -156,6 +155,8 @@ public class RankingTest {
         assertEquals(30, players.getMap().get("30").getPts());
 
         final String missing = json.toString().replace("\"7\": ", "\"seven\": ") + "}";
-        assertThrows(RuntimeException.class, () -> gson.fromJson(missing, RankingPlayersObject.class));
+        final RankingPlayersObject fewer = gson.fromJson(missing, RankingPlayersObject.class);
+        assertEquals(29, fewer.getMap().size());
+        assertFalse(fewer.getMap().containsKey("7"));
     }
 }

@@ -25,7 +25,7 @@ class RankingPlayersDesrializer : JsonDeserializer<RankingPlayersObject> {
             val fromJson: RankingPlayers = gson.fromJson<RankingPlayers>(
                 json.get(d.toString()),
                 RankingPlayers::class.java
-            )
+            ) ?: continue
             map[d.toString()] = fromJson
         }
         return RankingPlayersObject(map)
