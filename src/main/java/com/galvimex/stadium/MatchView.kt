@@ -110,14 +110,14 @@ class MatchView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         val currentLiveTimeString = mo.liveData?.minute
 
-        // The minute arrives as text. A non-numeric value makes toFloat throw.
+        // The minute arrives as text. A non-numeric value leaves the arc at its current value.
         if (currentLiveTimeString != null) {
             // The arc is scaled to an 80-minute rugby match, so a minute of "40" animates it from
             // its current value to half full.
             diagram.maxProgress = MAX_RUGBY_MATCH_TIME
             diagram.mProgressStr = currentLiveTimeString + "'"
             diagram.progressStrPostfix = "'"
-            diagram.animator.from(diagram.mProgress).to(currentLiveTimeString.toFloat()).withInterpolator(DecelerateInterpolator()).start()
+            diagram.animator.from(diagram.mProgress).to(currentLiveTimeString.toFloatOrNull() ?: diagram.mProgress).withInterpolator(DecelerateInterpolator()).start()
             diagram.visibility = View.VISIBLE
         } else {
             diagram.visibility = View.INVISIBLE
