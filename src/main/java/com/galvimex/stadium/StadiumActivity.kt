@@ -112,11 +112,13 @@ class StadiumActivity : AppCompatActivity() {
             }
         }
 
+        val previousItem = matchesViewPager.currentItem
         matchesViewPager.adapter = MatchesPagerAdapter(supportFragmentManager, matches)
         // The counter is 1-based; page index 2 of 5 shows "3/5".
         matchesCounter.text = "1/${matches.size}"
 
 
+        matchesViewPager.clearOnPageChangeListeners()
         matchesViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -136,6 +138,7 @@ class StadiumActivity : AppCompatActivity() {
             }
 
         })
+        matchesViewPager.setCurrentItem(previousItem.coerceIn(0, matches.size - 1), false)
 
         btnNext.setOnClickListener {
             matchesViewPager?.let {
