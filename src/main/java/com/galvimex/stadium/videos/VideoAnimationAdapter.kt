@@ -137,9 +137,12 @@ class VideoAnimationAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // row's page is not shown in between.
             holder.text.loadUrl("about:blank")
             holder.text.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
-            // With no image, Picasso is not called and the preview keeps whatever it last showed.
+            // With no image, any pending load is cancelled and the preview is cleared.
             if (!item.img.isNullOrEmpty()) {
                 Picasso.with(context).load(item.img).into(holder.preview)
+            } else {
+                Picasso.with(context).cancelRequest(holder.preview)
+                holder.preview.setImageDrawable(null)
             }
             holder.preview.setOnClickListener {
                 // Clicks on a row without an image are dropped. The ?: "" only satisfies the
@@ -162,6 +165,9 @@ class VideoAnimationAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.text.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
             if (!item.img.isNullOrEmpty()) {
                 Picasso.with(context).load(item.img).into(holder.preview)
+            } else {
+                Picasso.with(context).cancelRequest(holder.preview)
+                holder.preview.setImageDrawable(null)
             }
             holder.preview.setOnClickListener {
                 if (!item.img.isNullOrEmpty())
