@@ -47,10 +47,12 @@ object UpdateManager {
         builder.setMessage(messageResId)
         builder.setPositiveButton(R.string.force_update_action) { _, _ ->
             try {
-                // A null URL or no app to open it lands in the catch. After a successful launch
-                // neither finish nor doNext runs.
+                // A null URL or no app to open it lands in the catch. Either way, finish or
+                // doNext runs afterwards.
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(state?.updateUrl)))
             } catch (e: Exception) {
+                Log.w(TAG, "Could not open update URL", e)
+            } finally {
                 if (isMandatory) {
                     activity.finish()
                 } else {
