@@ -39,8 +39,10 @@ class VideoFullScreenActivity : AppCompatActivity() {
             when (event.name) {
                 "play" -> {
                     // Jump to the start position passed in by the launcher once playback begins.
-                    player.seek(timeElapsed)
-                    timeElapsed = 0
+                    if (timeElapsed > 0) {
+                        player.seek(timeElapsed)
+                        timeElapsed = 0
+                    }
                 }
                 "fullscreen_toggle_requested" -> {
                     // The current player position goes back to the caller under the same key it
