@@ -23,6 +23,7 @@ class DiagramMatchProgress :BaseCircleDiagram {
     override fun drawTextProgress(canvas: Canvas) {
         // Long strings shrink the text: 4–6 characters use 80% and 7 or more use 60% of the
         // captured size. mProgressStr must not be null here.
+        paint.textSize = mDefaultTextSize
         if (mProgressStr!!.length > 3) {
             paint.textSize = 0.8f * mDefaultTextSize
         }
