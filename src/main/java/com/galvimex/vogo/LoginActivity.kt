@@ -49,9 +49,9 @@ open class LoginActivity : BaseLoginActivity() {
             }
         }
         buttonLogin.setOnClickListener {
-            // Input is trimmed, so whitespace-only text fails the empty check.
+            // The email is trimmed, so whitespace-only text fails the empty check.
             val email = edtLogin.text.toString().trim()
-            val pass = edtPass.text.toString().trim()
+            val pass = edtPass.text.toString()
             login(email, pass)
         }
         buttonRegister.setOnClickListener { RegisterActivity.launch(this) }
