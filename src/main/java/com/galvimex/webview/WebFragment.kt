@@ -125,9 +125,9 @@ class WebFragment : Fragment() {
         super.onPause()
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         webView?.destroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     // Pull-to-refresh is only allowed while the page is scrolled to the top
