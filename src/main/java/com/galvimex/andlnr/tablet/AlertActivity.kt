@@ -77,13 +77,13 @@ class AlertActivity : DataActivity(), View.OnClickListener, AlertNotificationDia
         // setContentView is public and may run again; the previous subscription is dropped so two
         // results cannot race to fill the adapter.
         disposable?.dispose()
-        // All three sources must succeed for zip to emit. Any failure is replaced by three empty
-        // lists, so the list pane is shown empty rather than the error text.
+        // All three sources must succeed for zip to emit. Any failure is logged and passed to
+        // handlerError, which shows the error text.
         disposable = Single.zip(LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(
                 R.style.Top14Theme)), LNRApi.lnrApiManager.getClubs(RequestManagerHelper.getClubsListBundle(
                 R.style.ProD2Theme)), getAlertTagsAndClubs(), Function3<List<Club>, List<Club>, List<String>, AlertTagsAndClubsData>
             { top14Clubs, prod2Clubs, tags -> AlertTagsAndClubsData(top14Clubs, prod2Clubs, tags) })
-                .onErrorReturn { AlertTagsAndClubsData(listOf(), listOf(), listOf()) }
+                .doOnError { Log.e(TAG, "load failed", it) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
                     mAdapter?.setData(AlertItem.generatedContent(context,
@@ -143,6 +143,11 @@ class AlertActivity : DataActivity(), View.OnClickListener, AlertNotificationDia
      */
     override fun onChangedTags() {
         mAdapter!!.notifyDataSetChanged()
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 
     companion object {
