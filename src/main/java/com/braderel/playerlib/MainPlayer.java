@@ -1084,7 +1084,7 @@ public class MainPlayer extends AppCompatActivity implements SeekBar.OnSeekBarCh
 
         Log.i(LOG_TAG, "received subtitles " + text + " col " + color + " size " + size + " delay " + displayDelay);
 
-        final TextView ftv = (TextView)findViewById(R.id.subtitle);
+        final TextView ftv = findViewById(R.id.subtitle);
 
         ftv.setVisibility(View.VISIBLE);
         ftv.setText(text);

@@ -82,7 +82,7 @@ public class QuickTextWidget extends PopupWindow {
 
         setContentView(R.layout.gd_quick_action_bar);
         
-        mTextView = (TextView) getContentView().findViewById(R.id.gdi_quick_text);
+        mTextView = getContentView().findViewById(R.id.gdi_quick_text);
         
         mHandler = new Handler();
         
@@ -180,7 +180,7 @@ public class QuickTextWidget extends PopupWindow {
         }
 
         int arrowOffset; 
-        TextView textView = (TextView) contentView.findViewById(R.id.gdi_quick_text);
+        TextView textView = contentView.findViewById(R.id.gdi_quick_text);
 
          textView.measure(WindowManager.LayoutParams.WRAP_CONTENT,
          WindowManager.LayoutParams.WRAP_CONTENT);
@@ -248,7 +248,7 @@ public class QuickTextWidget extends PopupWindow {
         }
 
         int arrowOffset; 
-        TextView textView = (TextView) contentView.findViewById(R.id.gdi_quick_text);
+        TextView textView = contentView.findViewById(R.id.gdi_quick_text);
 
          textView.measure(WindowManager.LayoutParams.WRAP_CONTENT,
          WindowManager.LayoutParams.WRAP_CONTENT);

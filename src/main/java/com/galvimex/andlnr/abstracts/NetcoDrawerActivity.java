@@ -111,11 +111,11 @@ public abstract class NetcoDrawerActivity extends AppCompatActivity implements N
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.layout_base);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        final ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        final ViewGroup container = findViewById(R.id.container);
         LayoutInflater.from(this).inflate(layoutResID, container, true);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_layout);
+        Toolbar mToolbar = findViewById(R.id.toolbar_layout);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
             // The toolbar home button is wired only for the themes listed in
@@ -244,7 +244,7 @@ public abstract class NetcoDrawerActivity extends AppCompatActivity implements N
      * selection does not trigger navigation.
      */
     private void initializeBottomMenu() {
-        final RelativeLayout bottomMenu = (RelativeLayout) findViewById(R.id.bottomMenu);
+        final RelativeLayout bottomMenu = findViewById(R.id.bottomMenu);
         if (hasBottomMenu() && getBottomMenuLayoutId() > 0 && bottomMenu != null) {
             final int resId = getBottomMenuLayoutId();
             bottomMenu.removeAllViews();
@@ -259,7 +259,7 @@ public abstract class NetcoDrawerActivity extends AppCompatActivity implements N
                     currentId == R.id.ribbon_menu_european_challenge ||
                     currentId == R.id.ribbon_menu_france_team ||
                     currentId == R.id.ribbon_menu_test_match) {
-                final RadioButton radio = (RadioButton) findViewById(R.id.bmenu_home);
+                final RadioButton radio = findViewById(R.id.bmenu_home);
                 if (radio != null) {
                     radio.setChecked(true);
                 }
@@ -269,7 +269,7 @@ public abstract class NetcoDrawerActivity extends AppCompatActivity implements N
                     currentId == R.id.ribbon_menu_european_cha_news ||
                     currentId == R.id.ribbon_menu_french_team_news ||
                     currentId == R.id.ribbon_menu_test_matchs_team_news) {
-                final RadioButton radio = (RadioButton) findViewById(R.id.bmenu_news);
+                final RadioButton radio = findViewById(R.id.bmenu_news);
                 if (radio != null) {
                     radio.setChecked(true);
                 }
@@ -279,33 +279,33 @@ public abstract class NetcoDrawerActivity extends AppCompatActivity implements N
                     currentId == R.id.ribbon_menu_european_cup_ranking ||
                     currentId == R.id.ribbon_menu_french_team_ranking ||
                     currentId == R.id.ribbon_menu_test_matchs_team_ranking) {
-                final RadioButton radio = (RadioButton) findViewById(R.id.bmenu_ranking);
+                final RadioButton radio = findViewById(R.id.bmenu_ranking);
                 if (radio != null) {
                     radio.setChecked(true);
                 }
             } else if (currentId == R.id.ribbon_menu_top_14_videos ||
                     currentId == R.id.ribbon_menu_pro_d2_videos) {
-                final RadioButton radio = (RadioButton) findViewById(R.id.bmenu_videos);
+                final RadioButton radio = findViewById(R.id.bmenu_videos);
                 if (radio != null) {
                     radio.setChecked(true);
                 }
             } else if (currentId == R.id.ribbon_menu_home) {
-                final RadioButton radio = (RadioButton) findViewById(R.id.bmenu_home_app);
+                final RadioButton radio = findViewById(R.id.bmenu_home_app);
                 if (radio != null) {
                     radio.setChecked(true);
                 }
             } else if (currentId == R.id.ribbon_menu_top_14) {
-                final RadioButton radio = (RadioButton) findViewById(R.id.bmenu_top14);
+                final RadioButton radio = findViewById(R.id.bmenu_top14);
                 if (radio != null) {
                     radio.setChecked(true);
                 }
             } else if (currentId == R.id.ribbon_menu_pro_d2) {
-                final RadioButton radio = (RadioButton) findViewById(R.id.bmenu_prod2);
+                final RadioButton radio = findViewById(R.id.bmenu_prod2);
                 if (radio != null) {
                     radio.setChecked(true);
                 }
             } else if (currentId == R.id.ribbon_menu_videos) {
-                final RadioButton radio = (RadioButton) findViewById(R.id.bmenu_videos_app);
+                final RadioButton radio = findViewById(R.id.bmenu_videos_app);
                 if (radio != null) {
                     radio.setChecked(true);
                 }
@@ -314,14 +314,14 @@ public abstract class NetcoDrawerActivity extends AppCompatActivity implements N
                     || currentId == R.id.ribbon_menu_french_team_calendar
                     || currentId == R.id.ribbon_menu_test_matchs_team_calendar) {
 
-                final RadioButton radio = (RadioButton) findViewById(R.id.bmenu_calendar);
+                final RadioButton radio = findViewById(R.id.bmenu_calendar);
                 if (radio != null) {
                     radio.setChecked(true);
                 }
             }
 
             // Each resume sets a new listener, replacing the previous one.
-            final RadioGroup group = (RadioGroup) findViewById(R.id.groupMenu);
+            final RadioGroup group = findViewById(R.id.groupMenu);
             if (group != null) {
                 group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     public void onCheckedChanged(RadioGroup rg, int checkedId) {
@@ -332,7 +332,7 @@ public abstract class NetcoDrawerActivity extends AppCompatActivity implements N
             }
 
             // Label the home tab with the competition name
-            final RadioButton radioHome = (RadioButton) findViewById(R.id.bmenu_home);
+            final RadioButton radioHome = findViewById(R.id.bmenu_home);
             if (radioHome != null) {
                 final int theme = getActivityTheme();
                 if (theme == R.style.Top14Theme) {

@@ -74,11 +74,11 @@ public abstract class OldDrawerActivity extends AppCompatActivity implements Net
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.layout_base);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        final ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        final ViewGroup container = findViewById(R.id.container);
         LayoutInflater.from(this).inflate(layoutResID, container, true);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_layout);
+        Toolbar mToolbar = findViewById(R.id.toolbar_layout);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
@@ -132,7 +132,7 @@ public abstract class OldDrawerActivity extends AppCompatActivity implements Net
         int currentId = getRibbonMenuId();
 
         if (currentId == R.id.ribbon_menu_top_14_home || currentId == R.id.ribbon_menu_pro_d2_home) {
-            final RadioButton radio = (RadioButton) findViewById(R.id.bmenu_home);
+            final RadioButton radio = findViewById(R.id.bmenu_home);
             if (radio != null) {
                 radio.setChecked(true);
             }

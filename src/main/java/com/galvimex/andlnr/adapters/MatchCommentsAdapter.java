@@ -39,13 +39,13 @@ public class MatchCommentsAdapter extends NetcoArrayListAdapter<LiveComment> {
         ViewHolder holder = (ViewHolder) inflatedView.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.commentText = (TextView) inflatedView.findViewById(R.id.commentText);
-            holder.commentTime = (TextView) inflatedView.findViewById(R.id.commentTime);
-            holder.root = (EvenRelativeLayout) inflatedView.findViewById(R.id.root);
-            holder.homeLogo = (ImageView) inflatedView.findViewById(R.id.homeLogo);
-            holder.awayLogo = (ImageView) inflatedView.findViewById(R.id.awayLogo);
+            holder.commentText = inflatedView.findViewById(R.id.commentText);
+            holder.commentTime = inflatedView.findViewById(R.id.commentTime);
+            holder.root = inflatedView.findViewById(R.id.root);
+            holder.homeLogo = inflatedView.findViewById(R.id.homeLogo);
+            holder.awayLogo = inflatedView.findViewById(R.id.awayLogo);
             inflatedView.setTag(holder);
-            holder.commentImage = (ImageView) inflatedView.findViewById(R.id.comment_image);
+            holder.commentImage = inflatedView.findViewById(R.id.comment_image);
         }
         // Rebuilt from all of mData on every bind, so the click handler always sees the photo list
         // as it stood at the last bind. Every comment's image must be non-null; an empty string

@@ -24,10 +24,10 @@ public class MatchLineupsAdapter extends NetcoArrayListAdapter<Lineup> {
         ViewHolder holder = (ViewHolder) inflatedView.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.position = (TextView) inflatedView.findViewById(R.id.position);
-            holder.name1 = (TextView) inflatedView.findViewById(R.id.name1);
-            holder.root = (EvenRelativeLayout) inflatedView.findViewById(R.id.root);
-            holder.name2 = (TextView) inflatedView.findViewById(R.id.name2);
+            holder.position = inflatedView.findViewById(R.id.position);
+            holder.name1 = inflatedView.findViewById(R.id.name1);
+            holder.root = inflatedView.findViewById(R.id.root);
+            holder.name2 = inflatedView.findViewById(R.id.name2);
             inflatedView.setTag(holder);
         }
         return holder;

@@ -35,12 +35,12 @@ public class RankingTestMatchesAdapter extends ArrayListAdapter<RankingTestMatch
         ViewHolder holder = (ViewHolder) v.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.name = (TextView) v.findViewById(R.id.name);
-            holder.position = (TextView) v.findViewById(R.id.position);
-            holder.valuePrecedent = (TextView) v.findViewById(R.id.valuePrecedent);
-            holder.points = (TextView) v.findViewById(R.id.points);
-            holder.root = (EvenRelativeLayout) v.findViewById(R.id.root);
-            holder.teamIcon = (ImageView) v.findViewById(R.id.teamIcon);
+            holder.name = v.findViewById(R.id.name);
+            holder.position = v.findViewById(R.id.position);
+            holder.valuePrecedent = v.findViewById(R.id.valuePrecedent);
+            holder.points = v.findViewById(R.id.points);
+            holder.root = v.findViewById(R.id.root);
+            holder.teamIcon = v.findViewById(R.id.teamIcon);
             v.setTag(holder);
         }
         return holder;

@@ -46,8 +46,8 @@ public class VideosClubsSpinnerAdapter extends ArrayListAdapter<Club> {
         ViewHolder holder = (ViewHolder) v.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.text = (TextView) v.findViewById(R.id.calendarDay);
-            holder.image = (ImageView) v.findViewById(R.id.image);
+            holder.text = v.findViewById(R.id.calendarDay);
+            holder.image = v.findViewById(R.id.image);
             v.setTag(holder);
         }
         if (position != 0) {
@@ -78,8 +78,8 @@ public class VideosClubsSpinnerAdapter extends ArrayListAdapter<Club> {
         if (convertView == null) {
             v = mInflater.inflate(R.layout.item_spinner_club_dropdown, parent, false);
             holder = new ViewHolder();
-            holder.text = (TextView) v.findViewById(R.id.calendarDay);
-            holder.image = (ImageView) v.findViewById(R.id.image);
+            holder.text = v.findViewById(R.id.calendarDay);
+            holder.image = v.findViewById(R.id.image);
             v.setTag(holder);
         } else {
             v = convertView;

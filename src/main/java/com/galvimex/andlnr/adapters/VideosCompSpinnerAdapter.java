@@ -34,7 +34,7 @@ public class VideosCompSpinnerAdapter extends ArrayListAdapter<VideosCompSpinner
         ViewHolder holder = (ViewHolder) v.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.text = (TextView) v.findViewById(R.id.calendarDay);
+            holder.text = v.findViewById(R.id.calendarDay);
             v.setTag(holder);
         }
         // The text stays fixed; only the icon follows the selection. An iconResId of 0 shows no
@@ -53,8 +53,8 @@ public class VideosCompSpinnerAdapter extends ArrayListAdapter<VideosCompSpinner
         if (convertView == null) {
             v = LayoutInflater.from(mContext).inflate(R.layout.item_spinner_comp_dropdown, parent, false);
             holder = new ViewHolder();
-            holder.text = (TextView) v.findViewById(R.id.calendarDay);
-            holder.image = (ImageView) v.findViewById(R.id.image);
+            holder.text = v.findViewById(R.id.calendarDay);
+            holder.image = v.findViewById(R.id.image);
             v.setTag(holder);
         } else {
             v = convertView;

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galvimex.andlnr.R;
 
@@ -43,7 +41,7 @@ public class VideosFilterTypeSpinnerAdapter extends VideosCompSpinnerAdapter {
         ViewHolder holder = (ViewHolder) v.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.text = (TextView) v.findViewById(R.id.calendarDay);
+            holder.text = v.findViewById(R.id.calendarDay);
             v.setTag(holder);
         }
         holder.text.setText(R.string.video_type);
@@ -63,8 +61,8 @@ public class VideosFilterTypeSpinnerAdapter extends VideosCompSpinnerAdapter {
         if (convertView == null) {
             v = LayoutInflater.from(mContext).inflate(R.layout.item_spinner_comp_dropdown, parent, false);
             holder = new ViewHolder();
-            holder.text = (TextView) v.findViewById(R.id.calendarDay);
-            holder.image = (ImageView) v.findViewById(R.id.image);
+            holder.text = v.findViewById(R.id.calendarDay);
+            holder.image = v.findViewById(R.id.image);
             v.setTag(holder);
         } else {
             v = convertView;

@@ -94,22 +94,22 @@ public class AlertNotificationDialog extends DialogFragment implements View.OnCl
         // The listener sits on the row, not the toggle. onClick flips the toggle itself, so the
         // whole row acts as one tap target.
         view.findViewById(R.id.ll_composition).setOnClickListener(this);
-        tbComposition = (ToggleButton) view.findViewById(R.id.tb_composition);
+        tbComposition = view.findViewById(R.id.tb_composition);
 
         view.findViewById(R.id.ll_start_match).setOnClickListener(this);
-        tbStartMatch = (ToggleButton) view.findViewById(R.id.tb_start_match);
+        tbStartMatch = view.findViewById(R.id.tb_start_match);
         
         view.findViewById(R.id.ll_end_match).setOnClickListener(this);
-        tbEndMatch = (ToggleButton) view.findViewById(R.id.tb_end_match);
+        tbEndMatch = view.findViewById(R.id.tb_end_match);
         
         // The initial states are set before any tag logic runs. setChecked here sends nothing
         // because the toggles have no listeners of their own.
         setPrimaryState();
 
-        TextView tvTeamName = (TextView) view.findViewById(R.id.tv_team_name);
+        TextView tvTeamName = view.findViewById(R.id.tv_team_name);
         tvTeamName.setText(mAlertItem.getTextPrimary());
         
-        ImageView ivLogo = (ImageView) view.findViewById(R.id.iv_logo);
+        ImageView ivLogo = view.findViewById(R.id.iv_logo);
         Picasso.with(getActivity()).load(mAlertItem.getUrlImage()).placeholder(R.drawable.ic_launcher).fit().centerInside().into(ivLogo);
 
         // A null listener means the close button only dismisses the dialog.

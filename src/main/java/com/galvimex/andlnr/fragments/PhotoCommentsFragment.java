@@ -121,8 +121,8 @@ public class PhotoCommentsFragment extends NetcoDataFragment {
         mMatch = getArguments().getParcelable(EXTRA_MATCH_SELECTED);
         mListComments = getArguments().getParcelableArrayList(EXTRA_LIST_COMMENTS_MATCH_SELECTED);
         mPosition = getArguments().getInt(EXTRA_ACTION_POSITION_UPDATED);
-        mTime = (TextView) view.findViewById(R.id.minute);
-        mImage = (ImageView) view.findViewById(R.id.image);
+        mTime = view.findViewById(R.id.minute);
+        mImage = view.findViewById(R.id.image);
 
         mCommentSelected = mListComments.get(mPosition);
 

@@ -30,7 +30,7 @@ public class RankingTestMatchsFragment extends BaseRankingFragment<RankingTestMa
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mList = (ListView) view.findViewById(R.id.list);
+        mList = view.findViewById(R.id.list);
         // The adapter starts with no items.
         mAdapter = new RankingTestMatchesAdapter(null);
         mList.setAdapter(mAdapter);

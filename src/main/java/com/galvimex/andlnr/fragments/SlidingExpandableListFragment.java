@@ -124,7 +124,7 @@ public class SlidingExpandableListFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		this.config = LNRApi.getConfig().getMenuWebViews();
-		rbmListView = (ExpandableListView) view.findViewById(R.id.rbm_listview);
+		rbmListView = view.findViewById(R.id.rbm_listview);
 		if(mHeader != null){
 			// The header occupies flat position 0, so setSelection adds getHeaderViewsCount() when
 			// it computes row positions.
@@ -465,8 +465,8 @@ public class SlidingExpandableListFragment extends Fragment {
             } else {
                 retVal = convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sliding_child_item, parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) retVal.findViewById(R.id.rbm_item_icon);
-                holder.text = (TextView) retVal.findViewById(R.id.rbm_item_text);
+                holder.image = retVal.findViewById(R.id.rbm_item_icon);
+                holder.text = retVal.findViewById(R.id.rbm_item_text);
 
                 retVal.setTag(holder);
             }
@@ -528,8 +528,8 @@ public class SlidingExpandableListFragment extends Fragment {
             } else {               
                 retVal = convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sliding_list_item, parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) retVal.findViewById(R.id.rbm_item_icon);
-                holder.text = (TextView) retVal.findViewById(R.id.rbm_item_text);
+                holder.image = retVal.findViewById(R.id.rbm_item_icon);
+                holder.text = retVal.findViewById(R.id.rbm_item_text);
 
                 retVal.setTag(holder);
             }

@@ -47,7 +47,7 @@ public class TwitterFragment extends TwitterTimelineFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvNoData = (TextView) view.findViewById(R.id.no_data);
+        tvNoData = view.findViewById(R.id.no_data);
     }
 
     @Override

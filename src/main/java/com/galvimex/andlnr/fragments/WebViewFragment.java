@@ -91,11 +91,11 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		mButtonPrev.setOnClickListener(this);
 		view.findViewById(R.id.refresh).setOnClickListener(this);
 
-		mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+		mSwipeRefresh = view.findViewById(R.id.swipe_refresh);
 		mSwipeRefresh.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.theme_color));
 		mSwipeRefresh.setOnRefreshListener(this);
 
-		mWebView = (WebView) view.findViewById(R.id.web_view);
+		mWebView = view.findViewById(R.id.web_view);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(createWebViewClient());
 		mWebView.setWebChromeClient(new WebChromeClient());

@@ -75,7 +75,7 @@ public class HomeActivity extends NetcoDrawerActivity {
 
         //image instead of carrousel
         if (!LNRApi.getConfig().getHome().isNewsCarousel()) {
-            ImageView stadImage = (ImageView) findViewById(R.id.stadeBackground);
+            ImageView stadImage = findViewById(R.id.stadeBackground);
             // Tapping the image opens the configured stadium URL in a web view using the LNR
             // theme.
             stadImage.setOnClickListener(v -> {
@@ -177,7 +177,7 @@ public class HomeActivity extends NetcoDrawerActivity {
             }
 
         });
-        mSponsorView = (ImageView) sponsorView.findViewById(R.id.imageView);
+        mSponsorView = sponsorView.findViewById(R.id.imageView);
         Picasso.with(this)
                 .load(PrefsHelper.getSpornsorLogoUrl(this))
                 .fit().into(mSponsorView);

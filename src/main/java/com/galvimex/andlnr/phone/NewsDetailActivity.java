@@ -27,7 +27,7 @@ public class NewsDetailActivity extends NetcoDrawerWithUpActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         ArrayList<News> news = getIntent().getParcelableArrayListExtra("news");
         if(news == null) {
             finish();

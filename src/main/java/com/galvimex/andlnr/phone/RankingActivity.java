@@ -32,7 +32,7 @@ public class RankingActivity extends NetcoDrawerActivity {
 	@Override
 	public void setContentView() {
 		setContentView(R.layout.layout_ranking);
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 		mAdapter = new RankingPagerAdapter(getSupportFragmentManager(), this, getActivityTheme());
 		mViewPager.setAdapter(mAdapter);
 		mNextDay = findViewById(R.id.rightArrow);
@@ -115,7 +115,7 @@ public class RankingActivity extends NetcoDrawerActivity {
 	
 	private void setCurrentTitle() {
 		if(mViewPager != null) {
-			TextView textView = (TextView) findViewById(R.id.headerText);
+			TextView textView = findViewById(R.id.headerText);
 			if(textView != null) {
 				textView.setText(mAdapter.getPageTitle(mViewPager.getCurrentItem()));
 

@@ -135,7 +135,7 @@ public class ShareActivity extends NetcoDrawerActivity {
         });
 
         // Logo
-        final TextView netco = (TextView) findViewById(R.id.by_netco);
+        final TextView netco = findViewById(R.id.by_netco);
         final SpannableString first = new SpannableString(getString(R.string.share_logo_by));
         first.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.share_logo_primary_color)), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         final SpannableString second = new SpannableString(getString(R.string.share_logo_netco));

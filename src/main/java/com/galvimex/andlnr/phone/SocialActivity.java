@@ -49,12 +49,12 @@ public class SocialActivity extends NetcoDrawerActivity {
         type = SocialType.valueOf(getIntent().getStringExtra(TAG_SOCIAL_TYPE));
 
         final SocialFragmentAdapter adapter = new SocialFragmentAdapter(getSupportFragmentManager(), this, type);
-        final ViewPager mPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager mPager = findViewById(R.id.pager);
         mPager.setAdapter(adapter);
         // A limit of 3 keeps every page of any SocialType alive, since none has more than 3.
         mPager.setOffscreenPageLimit(3);
         mPager.setCurrentItem(0, false);
-        TitlePageIndicator mTitleIndicator = (TitlePageIndicator) findViewById(R.id.titles);
+        TitlePageIndicator mTitleIndicator = findViewById(R.id.titles);
 
         // On tablets several pages show side by side, so the title strip is hidden and an 8dp
         // divider separates the pages.

@@ -86,7 +86,7 @@ public class StatisticsActivity extends NetcoDrawerActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mAnimator = (ViewAnimator) findViewById(R.id.related_animator);
+        mAnimator = findViewById(R.id.related_animator);
         // Only onCreate posts the first flip. onStop removes pending flips, so they do not resume
         // after a restart.
         mHandler.sendEmptyMessageDelayed(MSG_FLIP, FLIP_INTERVAL);
@@ -109,7 +109,7 @@ public class StatisticsActivity extends NetcoDrawerActivity {
                 updateData(mMatchDaySpinner.getSelectedItemPosition() - 1);
             }
         });
-        mMatchDaySpinner = (Spinner) findViewById(R.id.calendarDay);
+        mMatchDaySpinner = findViewById(R.id.calendarDay);
         mMatchDaySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -125,11 +125,11 @@ public class StatisticsActivity extends NetcoDrawerActivity {
             }
         });
 
-        mIndicatorText = (TextView) findViewById(R.id.indicator_text);
-        mPager = (ViewPager) findViewById(R.id.outer_pager);
+        mIndicatorText = findViewById(R.id.indicator_text);
+        mPager = findViewById(R.id.outer_pager);
         // 3 matches PAGE_COUNT, so all stats pages stay alive.
         mPager.setOffscreenPageLimit(3);
-        mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         mAdapter = new OuterPagerAdapter(getSupportFragmentManager());
         mPager.setAdapter(mAdapter);
         mIndicator.setViewPager(mPager);
@@ -151,7 +151,7 @@ public class StatisticsActivity extends NetcoDrawerActivity {
             }
         });
 
-        mSwitcher = (ViewSwitcher) findViewById(R.id.content_switcher);
+        mSwitcher = findViewById(R.id.content_switcher);
 
         // Until mStats is set, updateData returns without doing anything.
         loadData();

@@ -37,14 +37,14 @@ public class TwitterActivity extends NetcoDrawerActivity {
         // Subclasses can swap the layout through getLayoutId(). It must still contain
         // viewSwitcher, pager and titles.
         setContentView(getLayoutId());
-        mSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
+        mSwitcher = findViewById(R.id.viewSwitcher);
         mAdapter = new TwitterPagerAdapter(getSupportFragmentManager(), this);
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
         // 3 equals NUM_TITLES, so every timeline stays alive.
         mPager.setOffscreenPageLimit(3);
         mPager.setCurrentItem(0, false);
-        mTitleIndicator = (TitlePageIndicator) findViewById(R.id.titles);
+        mTitleIndicator = findViewById(R.id.titles);
         mTitleIndicator.setViewPager(mPager);
     }
 

@@ -79,15 +79,15 @@ public class WebActivity extends WebMasterActivity {
 		// Back and forward start dimmed (alpha 60 of 255) until updateNavigationButtonState sees
 		// history.
 		mNavigationBar = findViewById(R.id.navigation_bar);
-		mBackButton = (ImageButton) findViewById(R.id.back);
+		mBackButton = findViewById(R.id.back);
 		mBackButton.setOnClickListener(mOnClickListener);
 		mBackButton.getBackground().setAlpha(60);
 
-		mForwardButton = (ImageButton) findViewById(R.id.forward);
+		mForwardButton = findViewById(R.id.forward);
 		mForwardButton.setOnClickListener(mOnClickListener);
 		mForwardButton.getBackground().setAlpha(60);
 
-		mRefreshButton = (AlphaButton) findViewById(R.id.refresh);
+		mRefreshButton = findViewById(R.id.refresh);
 		mRefreshButton.setOnClickListener(mOnClickListener);
 
 		if (!getIntent().getBooleanExtra(EXTRA_SHOW_NAVIGATION_BAR, DEFAULT_SHOW_NAVIGATION_BAR)) {

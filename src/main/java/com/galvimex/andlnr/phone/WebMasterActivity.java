@@ -54,8 +54,8 @@ public class WebMasterActivity extends NetcoDrawerActivity {
     public void setContentView() {
         setContentView(R.layout.layout_web);
 
-        switcher = (ViewSwitcher) findViewById(R.id.switcher);
-        mWv = (WebView) findViewById(R.id.main_webview);
+        switcher = findViewById(R.id.switcher);
+        mWv = findViewById(R.id.main_webview);
     }
 
     @Override

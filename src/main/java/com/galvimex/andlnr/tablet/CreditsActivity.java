@@ -33,8 +33,8 @@ public class CreditsActivity extends Activity {
 			}
 		});
 		
-		LinearLayout imageButtonUrl = (LinearLayout) findViewById(R.id.imageButtonUrl);
-		LinearLayout imageButtonEmail = (LinearLayout) findViewById(R.id.imageButtonEmail);
+		LinearLayout imageButtonUrl = findViewById(R.id.imageButtonUrl);
+		LinearLayout imageButtonEmail = findViewById(R.id.imageButtonEmail);
 		imageButtonEmail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

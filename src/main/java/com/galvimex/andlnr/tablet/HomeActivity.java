@@ -68,7 +68,7 @@ public class HomeActivity extends com.galvimex.andlnr.phone.HomeActivity impleme
 		};
 		// Drawable order fixes the click mapping in initArcMenu: index 0 is ProD2 and index 1 is
 		// Top 14.
-		ArcMenu arcMenu = (ArcMenu) findViewById(R.id.arc_menu_2);
+		ArcMenu arcMenu = findViewById(R.id.arc_menu_2);
 		initArcMenu(arcMenu, arcItemDrawable);
 
 	}

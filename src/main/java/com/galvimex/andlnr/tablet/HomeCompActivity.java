@@ -48,18 +48,18 @@ public class HomeCompActivity extends com.galvimex.andlnr.phone.HomeCompActivity
         mRankingFragment.setCategory(AppHelper.getFeedCategoryByTheme(getActivityTheme()));
 
         View headerNews = findViewById(R.id.headerNews);
-        TextView tittleHeaderNews = (TextView) headerNews.findViewById(R.id.tvHeaderName);
+        TextView tittleHeaderNews = headerNews.findViewById(R.id.tvHeaderName);
         tittleHeaderNews.setText(R.string.tablet_news);
 
         setHeaderBackground(headerNews);
 
         View headerRanking = findViewById(R.id.headerRating);
-        TextView tittleHeaderRanking = (TextView) headerRanking.findViewById(R.id.tvHeaderName);
+        TextView tittleHeaderRanking = headerRanking.findViewById(R.id.tvHeaderName);
         tittleHeaderRanking.setText(R.string.tablet_classement);
         setHeaderBackground(headerRanking);
 
         View headerCalendar = findViewById(R.id.headerCalendar);
-        TextView tittleHeaderCalendar = (TextView) headerCalendar.findViewById(R.id.tvHeaderName);
+        TextView tittleHeaderCalendar = headerCalendar.findViewById(R.id.tvHeaderName);
         tittleHeaderCalendar.setText(R.string.tablet_calendar);
         setHeaderBackground(headerCalendar);
     }

@@ -60,7 +60,7 @@ public class NewsListActivity extends com.galvimex.andlnr.phone.NewsListActivity
         mFtrans.replace(R.id.fgtNews, mNewsListFragment);
         mFtrans.commit();
         View view = findViewById(R.id.headerNews);
-        TextView title = (TextView) view.findViewById(R.id.tvHeaderName);
+        TextView title = view.findViewById(R.id.tvHeaderName);
         title.setText(R.string.tablet_news);
         // The header colour depends on the activity theme.
         setHeaderBackground(view);

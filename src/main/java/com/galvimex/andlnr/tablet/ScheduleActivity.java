@@ -35,7 +35,7 @@ public class ScheduleActivity extends com.galvimex.andlnr.phone.ScheduleActivity
         // skipped instead of causing a failure.
         View header = findViewById(R.id.headerCalendar);
         if (header != null) {
-            TextView title = (TextView) header.findViewById(R.id.tvHeaderName);
+            TextView title = header.findViewById(R.id.tvHeaderName);
             if (title != null) {
                 title.setText(R.string.tablet_calendar);
             }
@@ -44,7 +44,7 @@ public class ScheduleActivity extends com.galvimex.andlnr.phone.ScheduleActivity
         // The current-calendar header gets the same title text as the first calendar header.
         header = findViewById(R.id.headerCalendarCurrent);
         if (header != null) {
-            TextView title = (TextView) header.findViewById(R.id.tvHeaderName);
+            TextView title = header.findViewById(R.id.tvHeaderName);
             if (title != null) {
                 title.setText(R.string.tablet_calendar);
             }
@@ -52,7 +52,7 @@ public class ScheduleActivity extends com.galvimex.andlnr.phone.ScheduleActivity
         }
         header = findViewById(R.id.headerRating);
         if (header != null) {
-            TextView title = (TextView) header.findViewById(R.id.tvHeaderName);
+            TextView title = header.findViewById(R.id.tvHeaderName);
             if (title != null) {
                 title.setText(R.string.tablet_classement);
             }

@@ -134,7 +134,7 @@ public class ShareActivity extends Activity {
         });
 
         // logo
-        TextView poweredBy = (TextView) findViewById(R.id.by_netco);
+        TextView poweredBy = findViewById(R.id.by_netco);
 
         SpannableString byNetco = new SpannableString(getString(R.string.share_logo_by));
         byNetco.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.share_logo_primary_color)), 0, byNetco.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -66,7 +66,7 @@ public class StatisticsActivity extends NetcoDrawerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mAnimator = (ViewAnimator) findViewById(R.id.animator_first_stat);
+        mAnimator = findViewById(R.id.animator_first_stat);
         // Starts the auto-flip. onStop removes any pending flip so it does not run while the
         // screen is stopped.
         mHandler.sendEmptyMessageDelayed(MSG_FLIP, FLIP_INTERVAL);
@@ -91,7 +91,7 @@ public class StatisticsActivity extends NetcoDrawerActivity {
             }
         });
 
-        mMatchDaySpinner = (Spinner) findViewById(R.id.calendarDay);
+        mMatchDaySpinner = findViewById(R.id.calendarDay);
         mMatchDaySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -107,7 +107,7 @@ public class StatisticsActivity extends NetcoDrawerActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        mSwitcher = (ViewSwitcher) findViewById(R.id.content_switcher);
+        mSwitcher = findViewById(R.id.content_switcher);
 
         ((TextView) findViewById(R.id.textFirstStat)).setText(R.string.stats_key_stats);
         ((TextView) findViewById(R.id.textSecondStat)).setText(R.string.stats_stats_by_player);

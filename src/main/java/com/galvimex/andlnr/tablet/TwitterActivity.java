@@ -23,9 +23,9 @@ public class TwitterActivity extends com.galvimex.andlnr.phone.TwitterActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mTwitterLogo = (ImageView) findViewById(R.id.twitterMyLogo);
-        mTwitterName = (TextView) findViewById(R.id.twitterName);
-        mTwitterTag = (TextView) findViewById(R.id.twitterMyTag);
+        mTwitterLogo = findViewById(R.id.twitterMyLogo);
+        mTwitterName = findViewById(R.id.twitterName);
+        mTwitterTag = findViewById(R.id.twitterMyTag);
         // The slugs are passed to the hashtag fragment exactly as written, including their case.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.twitterTop14, setTwitterFragment("top14"))

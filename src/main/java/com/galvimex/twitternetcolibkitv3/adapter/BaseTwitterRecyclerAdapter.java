@@ -86,7 +86,7 @@ public class BaseTwitterRecyclerAdapter extends RecyclerView.Adapter<BaseTwitter
 
         public TweetViewHolder(View v) {
             super(v);
-            compactView = (CompactTweetViewWrapperView) v.findViewById(R.id.compactTweetView);
+            compactView = v.findViewById(R.id.compactTweetView);
         }
     }
 }

@@ -73,8 +73,8 @@ public class BaseTwitterFragment extends Fragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mTimer = new AutoRefreshTimer(2 * DateUtils.MINUTE_IN_MILLIS);
-        mSwitcher = (ViewSwitcher) view.findViewById(R.id.tw_content_switcher);
-        mLoginButton = (TwitterLoginButton) view.findViewById(R.id.tw_login_button);
+        mSwitcher = view.findViewById(R.id.tw_content_switcher);
+        mLoginButton = view.findViewById(R.id.tw_login_button);
         mLoginButton.setCallback(new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {

@@ -51,7 +51,7 @@ public abstract class BaseTwitterRecyclerFragment extends BaseTwitterFragment {
         decorator = new DividerItemDecoration(getContext(),
                 LinearLayoutManager.VERTICAL);
         mHasMore = true;
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.tw_refresh_layout);
+        mRefreshLayout = view.findViewById(R.id.tw_refresh_layout);
         mRefreshLayout.setColorSchemeColors(getAccentColor());
         mRefreshLayout.post(new Runnable() {
             @Override
@@ -67,7 +67,7 @@ public abstract class BaseTwitterRecyclerFragment extends BaseTwitterFragment {
             }
         });
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        mRecycler = (RecyclerView) view.findViewById(R.id.tw_recycler);
+        mRecycler = view.findViewById(R.id.tw_recycler);
         mRecycler.setLayoutManager(layoutManager);
         mRecycler.setAdapter(mAdapter);
         setupItemDecoration();

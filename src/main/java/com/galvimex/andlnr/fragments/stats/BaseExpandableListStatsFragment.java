@@ -31,7 +31,7 @@ public abstract class BaseExpandableListStatsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View empty_view = view.findViewById(R.id.empty);
-        mList = (ExpandableListView) view.findViewById(R.id.list);
+        mList = view.findViewById(R.id.list);
         // Arguments must hold a MatchDayStats under ARG_MATCH_DAY. Without an arguments Bundle,
         // getArguments() returns null and this line throws.
         mList.setAdapter(getAdapter((MatchDayStats) getArguments().getParcelable(ARG_MATCH_DAY)));

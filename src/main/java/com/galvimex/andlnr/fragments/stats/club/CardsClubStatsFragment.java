@@ -89,10 +89,10 @@ public class CardsClubStatsFragment extends BaseExpandableListStatsFragment {
             public final TextView red_card;
 
             public ViewHolder(View view) {
-                rank = (TextView) view.findViewById(R.id.rank);
-                label = (TextView) view.findViewById(R.id.label);
-                yellow_card = (TextView) view.findViewById(R.id.count_yellow_cards);
-                red_card = (TextView) view.findViewById(R.id.count_red_cards);
+                rank = view.findViewById(R.id.rank);
+                label = view.findViewById(R.id.label);
+                yellow_card = view.findViewById(R.id.count_yellow_cards);
+                red_card = view.findViewById(R.id.count_red_cards);
             }
         }
 

@@ -76,8 +76,8 @@ public class AttempsStatsFragment extends BaseStatsFragment {
             public final TextView title;
 
             private ViewHolder(View itemView) {
-                this.value = (TextView) itemView.findViewById(R.id.value);
-                this.title = (TextView) itemView.findViewById(R.id.title);
+                this.value = itemView.findViewById(R.id.value);
+                this.title = itemView.findViewById(R.id.title);
             }
         }
 

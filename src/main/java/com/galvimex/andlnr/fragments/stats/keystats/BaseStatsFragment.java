@@ -42,7 +42,7 @@ public abstract class BaseStatsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mList = (ListView) view.findViewById(R.id.list);
+        mList = view.findViewById(R.id.list);
         // Runs on each view creation, so the list is rebuilt from mStats whenever the view is
         // recreated.
         mList.setAdapter(getAdapter(mStats));

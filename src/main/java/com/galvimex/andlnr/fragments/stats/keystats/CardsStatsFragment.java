@@ -92,9 +92,9 @@ public class CardsStatsFragment extends BaseStatsFragment {
             public final ImageView card;
 
             public ViewHolder(View itemView) {
-                this.value = (TextView) itemView.findViewById(R.id.value);
-                this.title = (TextView) itemView.findViewById(R.id.title);
-                this.card = (ImageView) itemView.findViewById(R.id.card);
+                this.value = itemView.findViewById(R.id.value);
+                this.title = itemView.findViewById(R.id.title);
+                this.card = itemView.findViewById(R.id.card);
             }
         }
     }

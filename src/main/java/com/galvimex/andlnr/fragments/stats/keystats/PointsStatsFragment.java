@@ -95,10 +95,10 @@ public class PointsStatsFragment extends BaseStatsFragment {
             public final TextView points;
 
             private ViewHolder(View itemView) {
-                this.value = (TextView) itemView.findViewById(R.id.value);
-                this.label = (TextView) itemView.findViewById(R.id.label);
-                this.image = (ImageView) itemView.findViewById(R.id.image);
-                this.points = (TextView) itemView.findViewById(R.id.points);
+                this.value = itemView.findViewById(R.id.value);
+                this.label = itemView.findViewById(R.id.label);
+                this.image = itemView.findViewById(R.id.image);
+                this.points = itemView.findViewById(R.id.points);
             }
         }
     }
