@@ -287,8 +287,7 @@ public class ToolKit
 	public static String sanitizeString(String _szStr)
 	{
 		// Strips everything but ASCII letters and digits, including spaces and accented letters.
-		String szSanitizeStr = _szStr.replaceAll("[^A-Za-z0-9]","");
-		return szSanitizeStr;
+		return _szStr.replaceAll("[^A-Za-z0-9]","");
 	}
 
 	public static boolean isValidBSSID( String _szBSSID )

@@ -261,8 +261,6 @@ class RichPlayer {
 		String seconds = syncSeconds+"";
 		if(syncMinutes<10) minutes = "-0"+syncMinutes;
 		if(syncSeconds<10) seconds = "0"+syncSeconds;
-		String result =  minutes+":"+seconds;
-		
-		return result;
+		return minutes+":"+seconds;
 	}
 }

@@ -146,8 +146,7 @@ public class ToolKitExtended {
 
 	public static boolean hasPermission(Context p_context, String p_permission) {
 		int res = ContextCompat.checkSelfPermission (p_context, p_permission);
-		boolean allowed = (res == PackageManager.PERMISSION_GRANTED);
-		return allowed;
+		return res == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public interface ConnectionHandler{

@@ -322,7 +322,6 @@ public class CalendarUtils {
         values.put(CalendarContract.Reminders.EVENT_ID, eventId);
         values.put(CalendarContract.Reminders.MINUTES, mins);
         values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-        Uri uri = cr.insert(CalendarContract.Reminders.CONTENT_URI, values);
-        return uri;
+        return cr.insert(CalendarContract.Reminders.CONTENT_URI, values);
     }
 }

@@ -19,8 +19,7 @@ class ClubInfosFragment : NetcoDataFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(R.layout.fgt_club_infos, container, false)
-        return root
+        return inflater.inflate(R.layout.fgt_club_infos, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

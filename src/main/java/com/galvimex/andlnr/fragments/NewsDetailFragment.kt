@@ -249,9 +249,7 @@ class NewsDetailFragment : NetcoDataFragment() {
                 })
                 .append(".image {margin-bottom: 0px; margin-top: 0px;}")
                 .toString()
-        val fullHtml = String.format(Locale.ENGLISH, "<html><head>%s<style>%s</style></head><body><font color='%s'>%s</font></body></html>", "", style, textColor, builder.toString())
-
-        return fullHtml
+        return String.format(Locale.ENGLISH, "<html><head>%s<style>%s</style></head><body><font color='%s'>%s</font></body></html>", "", style, textColor, builder.toString())
     }
 
     /**
