@@ -71,6 +71,11 @@ public class TwitterTest {
         return pages;
     }
 
+    /** Whether the half-time tweet, as the page holds it, is retweeted. */
+    static boolean retweeted(Fragment page) {
+        return tweets(page).stream().anyMatch(t -> t.id == HALF_TIME && t.retweeted);
+    }
+
     static String stub(String path) throws IOException {
         try (InputStream in = new URL("http://127.0.0.1:" + AppHost.server().getPort() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -97,13 +102,14 @@ public class TwitterTest {
         host.tap("OK");
         AppHost.waitUntil(() -> tweets(pages.get(0)).get(0) != before);
         host.tap("tw_retweet");
-        AppHost.waitUntil(() -> host.texts().contains("Retweet 8"));
+        // other tweets show 7 or 8 retweets too, so each wait is on this tweet's own state
+        AppHost.waitUntil(() -> retweeted(pages.get(0)) && host.texts().contains("Retweet 8"));
         host.tap("tw_favorite");
         AppHost.waitUntil(() -> host.texts().contains("J'aime 45"));
         final String onStub = stub("/twitter/1.1/statuses/show.json?id=" + HALF_TIME);
         assertTrue(onStub.contains("\"retweeted\":true") && onStub.contains("\"favorite_count\":45"));
         host.tap("tw_retweet");
-        AppHost.waitUntil(() -> host.texts().contains("Retweet 7"));
+        AppHost.waitUntil(() -> !retweeted(pages.get(0)) && host.texts().contains("Retweet 7"));
         host.tap("tw_favorite");
         AppHost.waitUntil(() -> host.texts().contains("J'aime 44"));
 
