@@ -239,7 +239,6 @@ public class MainPlayer extends AppCompatActivity implements SeekBar.OnSeekBarCh
     @Override
     public void onDestroy() {
         Log.d(LOG_TAG,"" + "onDestroy");
-        mMainLoopHandler.removeCallbacks(mUiUpdateRunnable);
         mMainLoopHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

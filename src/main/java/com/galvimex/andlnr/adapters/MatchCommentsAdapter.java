@@ -95,13 +95,11 @@ public class MatchCommentsAdapter extends NetcoArrayListAdapter<LiveComment> {
         viewHolder.commentImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tapped comment is found as this row's own item, not by its text. launch runs
-                // once, for that comment only.
-                for (LiveComment comment : mListImages) {
-                    if (comment == item) {
-                        PhotoCommentsActivity.launch(v.getContext(), mListImages, mListImages.indexOf(comment), mMatch);
-                        break;
-                    }
+                // The tapped comment is this row's own item, not one found by its text, so launch
+                // runs once, for that comment only.
+                final int index = mListImages.indexOf(item);
+                if (index >= 0) {
+                    PhotoCommentsActivity.launch(v.getContext(), mListImages, index, mMatch);
                 }
             }
         });

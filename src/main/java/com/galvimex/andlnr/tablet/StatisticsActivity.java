@@ -58,7 +58,8 @@ public class StatisticsActivity extends NetcoDrawerActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mHandler.removeMessages(MSG_FLIP);
+        // Starts the auto-flip, again after each stop. onStop removes any pending flip so it does
+        // not run while the screen is stopped.
         mHandler.sendEmptyMessageDelayed(MSG_FLIP, FLIP_INTERVAL);
         loadData();
     }
@@ -67,9 +68,6 @@ public class StatisticsActivity extends NetcoDrawerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mAnimator = findViewById(R.id.animator_first_stat);
-        // Starts the auto-flip. onStop removes any pending flip so it does not run while the
-        // screen is stopped.
-        mHandler.sendEmptyMessageDelayed(MSG_FLIP, FLIP_INTERVAL);
 
         // next day
         mNextDay = findViewById(R.id.rightArrow);
