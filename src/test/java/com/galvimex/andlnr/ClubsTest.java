@@ -28,7 +28,10 @@ import com.galvimex.retrofit.LNRApi;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class ClubsTest extends ScreenTest {
 
@@ -101,6 +104,18 @@ public class ClubsTest extends ScreenTest {
         host.back();
         assertTrue(host.tap("Stade Rochelais"));
         await(() -> shows(PlayersFragment.class, "Aucun résultat"));
+
+        // a club of one player: no player stands in the strip's centre, and the page goes on
+        final List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        AppHost.server().setOverride("GET", "/v2/competition/clubs/106/roster", 200, "application/json",
+                "[{\"seasonid\":2024,\"firstname\":\"Hugo\",\"lastname\":\"Bergès\",\"personid\":10102}]");
+        final int before = AppHost.server().requests().size();
+        host.back();
+        assertTrue(host.tap("RC Toulon"));
+        await(() -> since(before).stream().anyMatch(r -> r.startsWith("GET /v2/competition/competitions")));
+        AppHost.settle(800);
+        assertEquals(List.of(), errors);
     }
 
     private Club club(String category, int id) {

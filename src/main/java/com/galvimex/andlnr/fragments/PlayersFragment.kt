@@ -252,9 +252,9 @@ class PlayersFragment : NetcoDataFragment(), View.OnClickListener {
                 })
 
             mRecyclerAdapter?.setData(mPlayers)
-            // Index 1 is the player in the centre slot before any scroll.
-            mSeasonId = mPlayers!![1].seasonid
-            reloadExtendedStats(mPlayers!![1], 1)
+            // Index 1 is the player in the centre slot before any scroll; a list of one has none.
+            mSeasonId = mPlayers!!.getOrNull(1)?.seasonid ?: mSeasonId
+            reloadExtendedStats(mPlayers!!.getOrNull(1), 1)
         } else {
             mList?.visibility = View.INVISIBLE
         }
@@ -270,7 +270,7 @@ class PlayersFragment : NetcoDataFragment(), View.OnClickListener {
 
         // Runs the reload again for the current player, because the first reload may have run
         // before a competition was known.
-        reloadExtendedStats(mPlayers!![mCurrentPosition], mCurrentPosition)
+        reloadExtendedStats(mPlayers!!.getOrNull(mCurrentPosition), mCurrentPosition)
     }
 
     /**
