@@ -107,7 +107,7 @@ class CalendarsActivity : DataActivity(), View.OnClickListener {
                 BiFunction<List<Club>, List<Club>, ClubsData>
                 { top14Clubs, prod2Clubs ->
                    ClubsData(top14Clubs, prod2Clubs)}
-        ).onErrorReturn { ClubsData(listOf(), listOf()) }
+        ).onErrorReturn { ClubsData(arrayListOf(), arrayListOf()) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
                     val itemIdSubscribedCalendars = CalendarUtils.getItemIdSubscribedCalendars(applicationContext)
