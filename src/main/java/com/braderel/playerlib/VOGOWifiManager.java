@@ -355,7 +355,8 @@ class VOGOWifiManager
 
     private void		autoConnectTo( final ScanResult connection, final boolean disconnectCurrent ) {
 
-        // Only one automatic connection attempt runs. Once set, the flag stays true in this class;
+        // Only one automatic connection attempt runs at a time. The flag stays set until a
+        // connectivity change ends the attempt off a preferred SSID (onConnectivityAction);
         // isAutoConnecting() reports false again once connected to VOGO.
         if ( m_bIsAutoConnecting ) {
 
@@ -444,6 +445,9 @@ class VOGOWifiManager
             }
         }
 
+        // Not on a preferred SSID after the change: a pending attempt did not land, so a new one
+        // may start.
+        m_bIsAutoConnecting = false;
         autoConnect( );
     }
 

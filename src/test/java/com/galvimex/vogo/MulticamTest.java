@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -272,6 +273,11 @@ public class MulticamTest {
         assertEquals("02:00:00:00:00:01", joined.BSSID);
         assertEquals("\"multicam2024\"", joined.preSharedKey);
         assertTrue(Shadows.shadowOf(wifi).getLastEnabledNetwork().second);
+
+        // the join fails, leaving the phone off any network: the connectivity change starts a new try
+        Shadows.shadowOf((ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.waitUntil(() -> wifi.getConfiguredNetworks().size() == 2);
     }
 
     @Test
