@@ -8,11 +8,12 @@ class Lineup(val position: Int) : Parcelable {
     var awayPlayer: LineupPlayer? = null
 
     /**
-     * Only position is written, so a Lineup recreated from a parcel always has null homePlayer and
-     * awayPlayer.
+     * Position, then each player; writeParcelable accepts null, so an empty side comes back null.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(position)
+        out.writeParcelable(homePlayer, flags)
+        out.writeParcelable(awayPlayer, flags)
     }
 
     @SuppressWarnings("unused")
@@ -24,7 +25,10 @@ class Lineup(val position: Int) : Parcelable {
         @JvmField
         val CREATOR = object : Parcelable.Creator<Lineup> {
             override fun createFromParcel(parcel: Parcel): Lineup {
-                return Lineup(parcel.readInt())
+                return Lineup(parcel.readInt()).apply {
+                    homePlayer = parcel.readParcelable(LineupPlayer::class.java.classLoader)
+                    awayPlayer = parcel.readParcelable(LineupPlayer::class.java.classLoader)
+                }
             }
 
             override fun newArray(size: Int): Array<Lineup?> {

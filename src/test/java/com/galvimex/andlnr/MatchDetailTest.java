@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvimex.andlnr.helpers.IntentActionHelper;
+import com.galvimex.data.Lineup;
+import com.galvimex.data.LineupPlayer;
 import com.galvimex.data.Match;
 import com.galvimex.data.MatchDay;
 import com.galvimex.data.Round;
@@ -178,7 +180,7 @@ public class MatchDetailTest extends ScreenTest {
     }
 
     @Test
-    public void substitutionsKeepBothTeamsThroughAParcel() {
+    public void substitutionsAndLineupsKeepBothTeamsThroughAParcel() {
         final Substitution change = new Substitution(51, null, null);
         final Parcel parcel = Parcel.obtain();
         new Substitutions(new ArrayList<>(List.of(change, change)), new ArrayList<>(List.of(change))).writeToParcel(parcel, 0);
@@ -186,6 +188,16 @@ public class MatchDetailTest extends ScreenTest {
         final Substitutions read = Substitutions.CREATOR.createFromParcel(parcel);
         assertEquals(2, read.getHome().size());
         assertEquals(51, read.getAway().get(0).getMinute());
+
+        final Lineup lineup = new Lineup(9);
+        lineup.setHomePlayer(new LineupPlayer(9, "Antoine", "Dupont"));
+        lineup.setAwayPlayer(new LineupPlayer(9, "Nolann", "Le Garrec"));
+        final Parcel lineups = Parcel.obtain();
+        lineup.writeToParcel(lineups, 0);
+        lineups.setDataPosition(0);
+        final Lineup restored = Lineup.CREATOR.createFromParcel(lineups);
+        assertEquals("Antoine Dupont", restored.getHomePlayer().getFullName());
+        assertEquals("Nolann Le Garrec", restored.getAwayPlayer().getFullName());
     }
 
     @Test
