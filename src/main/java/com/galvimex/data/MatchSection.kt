@@ -12,15 +12,17 @@ class MatchSection(var key: String) : Parcelable {
         get() = matchs.size
 
     /**
-     * Only key is parcelled. matchs is never written, so a restored section starts with an empty
-     * list and count 0.
+     * Reads key, then matchs, in the order writeToParcel writes them.
      */
     private constructor(parcel: Parcel) : this(
             parcel.readString()!!
-    )
+    ) {
+        matchs = parcel.createTypedArrayList(Match.CREATOR)!!
+    }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
         writeString(key)
+        writeTypedList(matchs)
     }
 
     override fun describeContents(): Int {
