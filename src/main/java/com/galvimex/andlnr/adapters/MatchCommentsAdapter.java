@@ -41,6 +41,7 @@ public class MatchCommentsAdapter extends NetcoArrayListAdapter<LiveComment> {
             holder = new ViewHolder();
             holder.commentText = inflatedView.findViewById(R.id.commentText);
             holder.commentTime = inflatedView.findViewById(R.id.commentTime);
+            holder.commentIcon = inflatedView.findViewById(R.id.commentIcon);
             holder.root = inflatedView.findViewById(R.id.root);
             holder.homeLogo = inflatedView.findViewById(R.id.homeLogo);
             holder.awayLogo = inflatedView.findViewById(R.id.awayLogo);
