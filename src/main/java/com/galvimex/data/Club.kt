@@ -59,12 +59,10 @@ class Club(
     }
 
     /**
-     * Returns -1 whenever either name is null, including when both are null; otherwise it orders
-     * by name text.
+     * Orders by name text; a null name comes before any other and two null names are equal.
      */
     override operator fun compareTo(other: Club): Int {
-        return name?.compareTo(other.name ?: return -1)
-            ?: -1
+        return compareValues(name, other.name)
     }
 
     /**

@@ -24,6 +24,8 @@ import com.galvimex.andlnr.bo.CalendarItem;
 import com.galvimex.andlnr.calendar.CalSyncAdapter;
 import com.galvimex.andlnr.calendar.CalendarUtils;
 import com.galvimex.andlnr.helpers.IntentActionHelper;
+import com.galvimex.data.Club;
+import com.galvimex.retrofit.LNRApi;
 
 import net.fortuna.ical4j.data.CalendarBuilder;
 
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -114,6 +117,34 @@ public class CalendarSyncTest {
         AppHost.settle(1500);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, ((ViewSwitcher) host.front().findViewById(R.id.switcher)).getDisplayedChild());
+    }
+
+    /** On a tablet, with the clubs unreachable, the screen still lists the competitions' calendars. */
+    @Test
+    @Config(qualifiers = AppHost.TABLET)
+    public void tabletWithoutClubs() {
+        AppHost.server().setOverride("GET", "/v2/competition/clubs/top14", 500, "application/json", "{}");
+        try {
+            AppHost host = new AppHost();
+            RecyclerView list = AlertsTest.fromDrawer(host, "Calendriers", IntentActionHelper.getCalendarsActionIntent(AppHost.app()));
+            assertTrue(host.tap("Autoriser"));
+            AppHost.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            AppHost.server().clearOverrides();
+        }
+    }
+
+    /** Club rows follow the clubs' names, one without a name first, whatever the order of the feed. */
+    @Test
+    public void clubRowsAreSortedByName() {
+        String named = "{\"id\":1,\"name\":\"Toulouse\",\"extra\":{\"logo\":{\"url\":\"u\"},\"club\":{}}}";
+        String unnamed = named.replace("\"id\":1,\"name\":\"Toulouse\"", "\"id\":2");
+        for (String feed : List.of("[" + named + "," + unnamed + "]", "[" + unnamed + "," + named + "]")) {
+            List<Club> clubs = new ArrayList<>(Arrays.asList(LNRApi.INSTANCE.getGSON().fromJson(feed, Club[].class)));
+            List<CalendarItem> items = CalendarItem.generatedContent(AppHost.app(), clubs, null, List.of());
+            assertEquals(Arrays.asList(null, "Toulouse"), Arrays.asList(items.get(3).getText(), items.get(4).getText()));
+        }
     }
 
     /** Only events still to come are written, each with a 15-minute reminder; the first start is returned; a new subscription replaces the events. */
