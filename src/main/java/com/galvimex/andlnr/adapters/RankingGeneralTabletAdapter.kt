@@ -24,15 +24,15 @@ class RankingGeneralTabletAdapter(mData: ArrayList<Ranking>?) : ArrayListAdapter
     protected var mItems: MutableList<Ranking> = ArrayList<Ranking>()
 
     /**
-     * Replaces the whole contents. Null input leaves the list empty. The adapter is notified even
-     * when nothing changed.
+     * Replaces the whole contents, shown through a copy handed to the base adapter. Null input
+     * leaves the list empty. The adapter is notified even when nothing changed.
      */
     fun setData(items: Collection<Ranking>?) {
         mItems.clear()
         if (items != null) {
             mItems.addAll(items)
         }
-        notifyDataSetChanged()
+        super.setData(ArrayList(mItems))
     }
 
     /**
