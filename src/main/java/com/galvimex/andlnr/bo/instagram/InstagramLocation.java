@@ -8,7 +8,7 @@ import com.foxykeep.datadroid.helpers.DataUtil;
 import org.json.JSONObject;
 
 /**
- * Place attached to a feed item. Coordinates are held as int values.
+ * Place attached to a feed item. Coordinates are held as double values.
  */
 public class InstagramLocation implements Parcelable {
 
@@ -20,16 +20,16 @@ public class InstagramLocation implements Parcelable {
 
     public final long           id;
     public final String         name;
-    public final int            latitude;
-    public final int            longitude;
+    public final double         latitude;
+    public final double         longitude;
 
     public InstagramLocation(final JSONObject json) {
         this.id = DataUtil.manageLong(json, ID);
         this.name = DataUtil.manageString(json, NAME);
         // Longitude is handled before latitude here, in the Parcel constructor and in
         // writeToParcel. Keep the Parcel pair in the same order.
-        this.longitude = DataUtil.manageInt(json, LONGITUDE);
-        this.latitude = DataUtil.manageInt(json, LATITUDE);
+        this.longitude = DataUtil.manageDouble(json, LONGITUDE);
+        this.latitude = DataUtil.manageDouble(json, LATITUDE);
     }
 
     /**
@@ -38,8 +38,8 @@ public class InstagramLocation implements Parcelable {
     public InstagramLocation(final Parcel in) {
         this.id = in.readLong();
         this.name = in.readString();
-        this.longitude = in.readInt();
-        this.latitude = in.readInt();
+        this.longitude = in.readDouble();
+        this.latitude = in.readDouble();
     }
 
     @Override
@@ -51,8 +51,8 @@ public class InstagramLocation implements Parcelable {
     public void writeToParcel(final Parcel dest, final int flags) {
         dest.writeLong(this.id);
         dest.writeString(this.name);
-        dest.writeInt(this.longitude);
-        dest.writeInt(this.latitude);
+        dest.writeDouble(this.longitude);
+        dest.writeDouble(this.latitude);
     }
 
     public static final Creator<InstagramLocation> CREATOR = new Creator<InstagramLocation>() {
